@@ -1,0 +1,17 @@
+package brilelio.zipcontrol;
+
+final class BackgroundAction extends BackgroundTask {
+    private final TestListener context;
+
+    BackgroundAction(TestListener context) {
+        this.context = context;
+    }
+
+    /**
+     * Runs the test off the calling thread with the owner's settings and dialog; always returns 0.
+     */
+    public final Object doInBackground() {
+        TestDialog.getSettings(TestListener.getOwner(this.context)).runTest(TestDialog.getSelf(TestListener.getOwner(this.context)));
+        return new Integer(0);
+    }
+}

@@ -1,0 +1,59 @@
+package brilelio.zipcontrol;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.io.File;
+
+import javax.swing.JFileChooser;
+import javax.swing.event.TableModelEvent;
+import javax.swing.table.AbstractTableModel;
+
+/**
+ * Opens a chooser for several directories (mode 1 is directories only). On approve (0), it
+ * disables the buttons, then clears the old results and refreshes the table. The progress display
+ * starts before the search task, so it can show the first status text.
+ */
+final class SearchButtonListener implements ActionListener {
+   private final SearchDialog owner;
+
+   SearchButtonListener(SearchDialog o) {
+      this.owner = o;
+   }
+
+   public final void actionPerformed(ActionEvent event) {
+      JFileChooser chooser;
+      (chooser = new JFileChooser()).setFileSelectionMode(1);
+      chooser.setMultiSelectionEnabled(true);
+      chooser.setApproveButtonMnemonic(SearchDialog.getMessages(this.owner).getString("search-search-m").charAt(0));
+      chooser.setApproveButtonText(SearchDialog.getMessages(this.owner).getString("search-search"));
+      chooser.setApproveButtonToolTipText(SearchDialog.getMessages(this.owner).getString("fly-search"));
+      chooser.setDialogTitle(SearchDialog.getMessages(this.owner).getString("search-heading"));
+      int result;
+      if ((result = chooser.showOpenDialog(SearchDialog.getSearchDialog(this.owner))) == 0) {
+         System.out.println("ZCSFAW:  searchChooser:  ret=ok");
+         this.owner.disableButtons();
+         System.out.println("ZCSFAW:  searchChooser:  disabled");
+         // Clearing before starting the search keeps results from an earlier run out of the new
+         // list.
+         SearchDialog.getResults(this.owner).clear();
+         ((AbstractTableModel)SearchDialog.getResultsModel(this.owner).model).fireTableChanged(new TableModelEvent((AbstractTableModel)SearchDialog.getResultsModel(this.owner).model));
+         ProgressDialog progress = new ProgressDialog(SearchDialog.getSearchDialog(this.owner), "...searching...", true);
+         ProgressDisplayTask progressTask;
+         (progressTask = new ProgressDisplayTask(this, progress)).start();
+         File[] selectedFiles = chooser.getSelectedFiles();
+         System.out.println("ZCSFAW:  searchChooser:  set tmpfiles, len=" + selectedFiles.length);
+
+         for(int i = 0; i < selectedFiles.length; ++i) {
+            System.out.println("ZCSFAW:  searchChooser:  selected=" + selectedFiles[i].getAbsolutePath());
+         }
+
+         SearchTask searchTask;
+         (searchTask = new SearchTask(this, selectedFiles, progress)).start();
+      }
+
+   }
+
+   static final SearchDialog getOwner(SearchButtonListener listener) {
+      return listener.owner;
+   }
+}

@@ -18,12 +18,12 @@ AgreementAcceptListener( MainWindow owner )
 public final void actionPerformed( ActionEvent evt )
   {
     // A missing setting shows as an empty field.
-    MainWindow.getLicensedToField(owner).setText((Settings.getSetting("Licensed-To")==null)
+    MainWindow.getLicensedToField(owner).setText((Settings.getValue("Licensed-To")==null)
         ? ""
-        : Settings.getSetting("Licensed-To"));
-    MainWindow.getLicenseKeyField(owner).setText((Settings.getSetting("License-Key")==null)
+        : Settings.getValue("Licensed-To"));
+    MainWindow.getLicenseKeyField(owner).setText((Settings.getValue("License-Key")==null)
         ? ""
-        : Settings.getSetting("License-Key"));
+        : Settings.getValue("License-Key"));
 
     MainWindow.getAgreementPanel(owner).setVisible(false);
 

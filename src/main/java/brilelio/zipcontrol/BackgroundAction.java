@@ -1,5 +1,7 @@
 package brilelio.zipcontrol;
 
+import brilelio.zipcontrol.QwikEvalSettingsDialog.TestListener;
+
 final class BackgroundAction extends BackgroundTask {
     private final TestListener context;
 
@@ -11,7 +13,7 @@ final class BackgroundAction extends BackgroundTask {
      * Runs the test off the calling thread with the owner's settings and dialog; always returns 0.
      */
     public final Object doInBackground() {
-        TestDialog.getSettings(TestListener.getOwner(this.context)).runTest(TestDialog.getSelf(TestListener.getOwner(this.context)));
+        QwikEvalSettingsDialog.getSettings(TestListener.getOwner(this.context)).testArchive(QwikEvalSettingsDialog.getSelf(TestListener.getOwner(this.context)));
         return new Integer(0);
     }
 }

@@ -1,6 +1,8 @@
 package brilelio.zipcontrol;
 
-final class BackgroundJob extends BackgroundWorker
+import brilelio.zipcontrol.ZipAddDialog.EntriesDialogAction;
+
+final class BackgroundJob extends BackgroundTask
 {
 private final EntriesDialogAction owner;
 
@@ -16,9 +18,9 @@ BackgroundJob( EntriesDialogAction owner )
  */
 public final Object doInBackground()
   {
-    EntriesDialogAction.getDialog(owner).processEntries(EntriesDialog.getEntries(EntriesDialogAction.getDialog(owner)),
-                                       EntriesDialogAction.getRunner(owner).target);
-    EntriesDialog.closeDialog(EntriesDialogAction.getDialog(owner));
+    EntriesDialogAction.getDialog(owner).prepareAndZip(ZipAddDialog.getEntries(EntriesDialogAction.getDialog(owner)),
+                                       EntriesDialogAction.getRunner(owner).zipFileName);
+    ZipAddDialog.closeDialog(EntriesDialogAction.getDialog(owner));
 
     return(new Integer(0));
   }

@@ -72,7 +72,7 @@ public final class ClientHandlerThread extends Thread {
                 tmp = passed.substring(j, n);
                 if (tmp.equals("-k")) {
                     System.out.println("ZCSSAT:  received command line request to closeZipControl (-k)");
-                    ServerCommands.handleCommand("CloseAll");
+                    ServerCommands.notifyAllListeners("CloseAll");
                     ZipServerThread.setRunning(false);
                     break;
                 } else if (tmp.equals("-exit")) {
@@ -93,7 +93,7 @@ public final class ClientHandlerThread extends Thread {
                 tmp = passed.substring(j);
                 if (tmp.equals("-k")) {
                     System.out.println("ZCSSAT:  received command line request to closeZipControl (-k)");
-                    ServerCommands.handleCommand("CloseAll");
+                    ServerCommands.notifyAllListeners("CloseAll");
                     ZipServerThread.setRunning(false);
                     return;
                 } else if (tmp.equals("-exit")) {

@@ -5,7 +5,7 @@ import java.io.BufferedReader;
 final class ErrorStreamDrainer extends BackgroundTask {
     private final BufferedReader reader;
 
-    ErrorStreamDrainer(ProcessLauncher launcher, BufferedReader reader) {
+    ErrorStreamDrainer(LaunchTask launcher, BufferedReader reader) {
         this.reader = reader;
     }
 

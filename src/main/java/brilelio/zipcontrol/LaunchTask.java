@@ -11,7 +11,7 @@ import javax.swing.JOptionPane;
 /**
  * Runs the built command, waits for it, and reports failures in a dialog and on stdout.
  */
-final class LaunchTask extends BackgroundWorker
+final class LaunchTask extends BackgroundTask
 {
 private final String[]     commandArray;
 private final String       program;

@@ -181,22 +181,22 @@ final class MainWindow extends JFrame {
         super(ZipControl.getAppTitle() + ";" + passedInstance);
         window = this;
         
-        WindowRegistry.register(window);
+        ServerCommands.addListener(window);
 
         instanceId = passedInstance;
 
         passedFiles = passedFileString;
         
         // Missing Find and Output paths default to "".
-        if (Settings.get("Settings-Paths-Find") == null) {
+        if (Settings.getValue("Settings-Paths-Find") == null) {
             findPath = "";
         } else {
-            findPath = Settings.get("Settings-Paths-Find");
+            findPath = Settings.getValue("Settings-Paths-Find");
         }
-        if (Settings.get("Settings-Paths-Output") == null) {
+        if (Settings.getValue("Settings-Paths-Output") == null) {
             outputPath = "";
         } else {
-            outputPath = Settings.get("Settings-Paths-Output");
+            outputPath = Settings.getValue("Settings-Paths-Output");
         }
 
         //  Establish the ZipControlTempDir.<instance> working subdirectory.
@@ -279,16 +279,16 @@ final class MainWindow extends JFrame {
 
         // A stored license skips the agreement only when both settings are non-empty and
         // validateLicense returns more than 0. Otherwise the trial agreement stays on top.
-        if (Settings.get("Licensed-To") == null) {
+        if (Settings.getValue("Licensed-To") == null) {
             licensedTo = "";
         } else {
-            licensedTo = Settings.get("Licensed-To");
+            licensedTo = Settings.getValue("Licensed-To");
         }
 
-        if (Settings.get("License-Key") == null) {
+        if (Settings.getValue("License-Key") == null) {
             licenseKey = "";
         } else {
-            licenseKey = Settings.get("License-Key");
+            licenseKey = Settings.getValue("License-Key");
         }
 
         //  Validate the licensedTo and licensedActivationCode.
@@ -334,8 +334,8 @@ final class MainWindow extends JFrame {
         //  Start the separate thread to close the splash window if we have one,
         //  only for instance 1 and not for a minimized startup.
         if (Integer.parseInt(instanceId) == 1
-            && Settings.get("Settings-Options-Splash") != null
-            && Settings.get("Settings-Options-Splash").equals("true")
+            && Settings.getValue("Settings-Options-Splash") != null
+            && Settings.getValue("Settings-Options-Splash").equals("true")
             && !ZipControl.isStartMinimized()) {
             
             // The splash is closed off the event thread. This happens only for instance 1, with
@@ -1017,7 +1017,7 @@ final class MainWindow extends JFrame {
         this.clipboardTimer = new Timer(1000, clipboardTaskPerformer);
 
         this.enterKeyButton = new JButton("Enter License Key");
-        this.enterKeyButton.addActionListener(new EnterKeyActionListener(MainWindow.this));
+        this.enterKeyButton.addActionListener(new AgreementAcceptListener(MainWindow.this));
 
         //  Set all constraints in one step, although,
         //  remember, some constraints will not change.
@@ -1187,24 +1187,24 @@ final class MainWindow extends JFrame {
             public final void actionPerformed(ActionEvent e) {
                 // The name and key are stored and saved before validation, so an invalid pair is
                 // also kept in the settings.
-                Settings.set("Licensed-To", MainWindow.this.licensedToField.getText());
-                Settings.set("License-Key", MainWindow.this.licenseKeyField.getText());
+                Settings.setValue("Licensed-To", MainWindow.this.licensedToField.getText());
+                Settings.setValue("License-Key", MainWindow.this.licenseKeyField.getText());
 
                 Settings.save();
 
                 String licensedTo = null;
                 String licenseKey = null;
                 
-                if (Settings.get("Licensed-To") == null) {
+                if (Settings.getValue("Licensed-To") == null) {
                     licensedTo = "";
                 } else {
-                    licensedTo = Settings.get("Licensed-To");
+                    licensedTo = Settings.getValue("Licensed-To");
                 }
         
-                if (Settings.get("License-Key") == null) {
+                if (Settings.getValue("License-Key") == null) {
                     licenseKey = "";
                 } else {
-                    licenseKey = Settings.get("License-Key");
+                    licenseKey = Settings.getValue("License-Key");
                 }
 
                 //  Validate the licensedTo and licensedActivationCode.
@@ -1431,24 +1431,24 @@ final class MainWindow extends JFrame {
         // Example: a divider size of 8 becomes round(9.6) = 10, and a text size multiplier of 1.5
         // makes that 15. Multipliers of 1.0 or less leave only the 1.2 enlargement.
         size = Math.round(sizeFloat);
-        if (Settings.get("Settings-UITextSizeMultiplier") != null 
-            && Float.parseFloat(Settings.get("Settings-UITextSizeMultiplier")) > 1.0) {
-            sizeFloat = size * Float.parseFloat(Settings.get("Settings-UITextSizeMultiplier"));
+        if (Settings.getValue("Settings-UITextSizeMultiplier") != null 
+            && Float.parseFloat(Settings.getValue("Settings-UITextSizeMultiplier")) > 1.0) {
+            sizeFloat = size * Float.parseFloat(Settings.getValue("Settings-UITextSizeMultiplier"));
             size = Math.round(sizeFloat);
         } 
         /** Set the enlarged size */
         splitPane.setDividerSize(size);
         
-        if (Settings.get("MainWindowDividerLocation") != null) {
+        if (Settings.getValue("MainWindowDividerLocation") != null) {
             // A stored value that is not an integer throws NumberFormatException.
-            dividerLocation = Integer.parseInt(Settings.get("MainWindowDividerLocation"));
+            dividerLocation = Integer.parseInt(Settings.getValue("MainWindowDividerLocation"));
         } else {
             dividerLocation = 200;
         }
 
         String maxmindivloc = "";        
-        if (Settings.get("MainWindowDividerMaxMin") != null) {
-            maxmindivloc = Settings.get("MainWindowDividerMaxMin");
+        if (Settings.getValue("MainWindowDividerMaxMin") != null) {
+            maxmindivloc = Settings.getValue("MainWindowDividerMaxMin");
         } 
         // A non-empty MainWindowDividerMaxMin, written when the divider was at an edge at exit,
         // takes precedence over the remembered middle location.
@@ -1876,7 +1876,7 @@ final class MainWindow extends JFrame {
             }
         }, KeyStroke.getKeyStroke(KeyEvent.VK_INSERT, KeyEvent.SHIFT_MASK), JComponent.WHEN_FOCUSED);
 
-        fileTable.addMouseListener(new TableMouseListener(MainWindow.this));
+        fileTable.addMouseListener(new FileTableMouseListener(MainWindow.this));
 
         // Column widths are in pixels. The filename column is the only one without a maximum.
         fileTable.setIntercellSpacing(new Dimension(5, 1));            
@@ -1901,10 +1901,10 @@ final class MainWindow extends JFrame {
         column.setMinWidth(20);
         column.sizeWidthToFit();
 
-        String str = Settings.get("MainWindowX");
-        String str2 = Settings.get("MainWindowY");
-        String str3 = Settings.get("MainContainerWidth");
-        String str4 = Settings.get("MainContainerHeight");
+        String str = Settings.getValue("MainWindowX");
+        String str2 = Settings.getValue("MainWindowY");
+        String str3 = Settings.getValue("MainContainerWidth");
+        String str4 = Settings.getValue("MainContainerHeight");
         
         // Missing or negative stored coordinates start at 0. A stored value that is not an integer
         // throws NumberFormatException.
@@ -1927,11 +1927,11 @@ final class MainWindow extends JFrame {
         // A saved split pane size takes precedence over the packed preferred size.
         int splitWidth = this.getPreferredSize().width;
         int splitHeight = this.getPreferredSize().height;
-        if (Settings.get("MainWindowWidth") != null) {
-            splitWidth = Integer.parseInt(Settings.get("MainWindowWidth"));
+        if (Settings.getValue("MainWindowWidth") != null) {
+            splitWidth = Integer.parseInt(Settings.getValue("MainWindowWidth"));
         }
-        if (Settings.get("MainWindowHeight") != null) {
-            splitHeight = Integer.parseInt(Settings.get("MainWindowHeight"));
+        if (Settings.getValue("MainWindowHeight") != null) {
+            splitHeight = Integer.parseInt(Settings.getValue("MainWindowHeight"));
         }
         Dimension minSize = new Dimension(splitWidth-1, splitHeight);
         splitPane.setPreferredSize(minSize);
@@ -2076,7 +2076,7 @@ final class MainWindow extends JFrame {
         deleteButton.setText(bundle.getString("delete"));
         deleteButton.setMnemonic(bundle.getString("delete-m").charAt(0));
         deleteButton.setToolTipText(bundle.getString("fly-delete"));
-        deleteButton.addActionListener(new DeleteButtonListener(MainWindow.this));
+        deleteButton.addActionListener(new DeleteEntryListener(MainWindow.this));
 
         saveToButton.setEnabled(false);
         saveToButton.setText(bundle.getString("saveto"));
@@ -3442,8 +3442,8 @@ final class MainWindow extends JFrame {
                     //  Launch now, based on SmartView settings.
 
                     if (getSuppressSmartView(MainWindow.this) 
-                       || (Settings.get("Settings-Options-SmartView") == null)
-                       || (!Settings.get("Settings-Options-SmartView")
+                       || (Settings.getValue("Settings-Options-SmartView") == null)
+                       || (!Settings.getValue("Settings-Options-SmartView")
                            .equals("true"))) {
                         //  OpenWith requested, one way or the other or we don't do SmartView...
                         //  Set to false so it can be enabled later if needed.
@@ -3685,12 +3685,12 @@ final class MainWindow extends JFrame {
         // createComponents and initializeComponents read at the next start.
         if (ZipControl.getWindowCount() == 1) {
             //  Prefs back to disk.
-            Settings.set("MainWindowX",new Integer(window.getX()).toString());
-            Settings.set("MainWindowY",new Integer(window.getY()).toString());
-            Settings.set("MainContainerWidth",new Integer(tableScroll.getWidth()).toString());
-            Settings.set("MainContainerHeight",new Integer(tableScroll.getHeight()).toString());
-            Settings.set("MainWindowWidth", new Integer(splitPane.getWidth()).toString());
-            Settings.set("MainWindowHeight", new Integer(splitPane.getHeight()).toString());
+            Settings.setValue("MainWindowX",new Integer(window.getX()).toString());
+            Settings.setValue("MainWindowY",new Integer(window.getY()).toString());
+            Settings.setValue("MainContainerWidth",new Integer(tableScroll.getWidth()).toString());
+            Settings.setValue("MainContainerHeight",new Integer(tableScroll.getHeight()).toString());
+            Settings.setValue("MainWindowWidth", new Integer(splitPane.getWidth()).toString());
+            Settings.setValue("MainWindowHeight", new Integer(splitPane.getHeight()).toString());
 
             //  Check to see if divider was min at time of exit.
             int dl = splitPane.getDividerLocation();
@@ -3703,10 +3703,10 @@ final class MainWindow extends JFrame {
             if ((dl > 20) 
                 && (dl < (splitPane.getWidth() - 25))
                 ) {
-                Settings.set("MainWindowDividerLocation", new Integer(dl).toString());
-                Settings.set("MainWindowDividerMaxMin", "");
+                Settings.setValue("MainWindowDividerLocation", new Integer(dl).toString());
+                Settings.setValue("MainWindowDividerMaxMin", "");
             } else {
-                Settings.set("MainWindowDividerMaxMin", new Integer(dl).toString());
+                Settings.setValue("MainWindowDividerMaxMin", new Integer(dl).toString());
             }
         }
 
@@ -3726,7 +3726,7 @@ final class MainWindow extends JFrame {
                 // for viewing.
                 deleteFiles(getTempDir(MainWindow.this));
                                     
-                WindowRegistry.unregister(getWindow(MainWindow.this));
+                ServerCommands.removeListener(getWindow(MainWindow.this));
                     
                 ZipControl.removeInstance(getInstanceId(MainWindow.this));                                    
                     

@@ -158,14 +158,14 @@ final class ProductInfoDialog extends JDialog {
 
                 if (!getLicensedTo(self).equals(getOriginalLicensedTo(self))) {
 
-                    Settings.set("Licensed-To", getLicensedTo(self));
+                    Settings.setValue("Licensed-To", getLicensedTo(self));
                     changesmade = true;
 
                 }
 
                 if (!getLicenseKey(self).equals(getOriginalLicenseKey(self))) {
 
-                    Settings.set("License-Key", getLicenseKey(self));
+                    Settings.setValue("License-Key", getLicenseKey(self));
                     changesmade = true;
 
                 }
@@ -302,8 +302,8 @@ final class ProductInfoDialog extends JDialog {
 
         // A missing setting becomes "", so the equals() comparisons and the empty checks never see
         // null.
-        licensedTo = (Settings.get("Licensed-To") == null ? "" : Settings.get("Licensed-To"));
-        licenseKey = (Settings.get("License-Key") == null ? "" : Settings.get("License-Key"));
+        licensedTo = (Settings.getValue("Licensed-To") == null ? "" : Settings.getValue("Licensed-To"));
+        licenseKey = (Settings.getValue("License-Key") == null ? "" : Settings.getValue("License-Key"));
 
         // These copies are taken before any edit. OK compares against them to decide what to
         // write.
@@ -503,11 +503,11 @@ final class ProductInfoDialog extends JDialog {
         // **** Compute the font sizes.
 
         // Multiply main text pane font size by ratio
-        if (Settings.get("Settings-UITextSizeMultiplier") != null) {
+        if (Settings.getValue("Settings-UITextSizeMultiplier") != null) {
 
-            multiplier = Float.parseFloat(Settings.get("Settings-UITextSizeMultiplier"));
+            multiplier = Float.parseFloat(Settings.getValue("Settings-UITextSizeMultiplier"));
 
-        }   // End 'if (Settings.get("Settings-UITextSizeMultiplier") != null)'
+        }   // End 'if (Settings.getValue("Settings-UITextSizeMultiplier") != null)'
 
         // The 10 and 12 below represent the small and base font sizes
         // in points.  Change here to change these sizes.

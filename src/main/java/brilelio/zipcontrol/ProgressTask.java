@@ -1,6 +1,8 @@
 package brilelio.zipcontrol;
 
-final class ProgressTask extends BackgroundWorker
+import brilelio.zipcontrol.UnzipDialog.UnzipAction;
+
+final class ProgressTask extends BackgroundTask
 {
 private final UnzipAction owner;
 
@@ -41,4 +43,4 @@ public final void done()
     UnzipDialog.closeDialog(UnzipAction.getOwner(owner));
   }
 
-} // END final class ProgressTask extends BackgroundWorker
+} // END final class ProgressTask extends BackgroundTask

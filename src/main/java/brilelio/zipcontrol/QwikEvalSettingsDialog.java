@@ -174,30 +174,10 @@ final class QwikEvalSettingsDialog extends JDialog
 		if( Settings.getValue("Settings-QE-Delete") != null && Settings.getValue("Settings-QE-Delete").equals("true") )
 			deleteCheckBox.setSelected(true);
 		testButton.addActionListener(
-			new ActionListener()
-			{
-				public final void actionPerformed(ActionEvent e)
-				{
-					// The exit button is never disabled, so the dialog can always be left while
-					// work runs.
-					QwikEvalSettingsDialog.disableActionButtons(QwikEvalSettingsDialog.this);
-					QwikEvalSettingsDialog.getStatusField(QwikEvalSettingsDialog.this).setText("Testing...");
-					BackgroundAction test = new BackgroundAction(this);
-					test.execute();
-				}
-			}
+			new TestListener(this)
 		);
 		extractButton.addActionListener(
-			new ActionListener()
-			{
-				public final void actionPerformed(ActionEvent e)
-				{
-					QwikEvalSettingsDialog.disableActionButtons(QwikEvalSettingsDialog.this);
-					QwikEvalSettingsDialog.getStatusField(QwikEvalSettingsDialog.this).setText("Extracting.....");
-					ExtractionTask extract = new ExtractionTask(this);
-					extract.execute();
-				}
-			}
+			new ExtractListener(this)
 		);
 		deleteButton.addActionListener(
 			new ActionListener()
@@ -312,4 +292,36 @@ final class QwikEvalSettingsDialog extends JDialog
         static final void enableActionButtons(QwikEvalSettingsDialog p){p.enableActionButtons();}
         static final JCheckBox getDeleteCheckBox(QwikEvalSettingsDialog p){return p.deleteCheckBox;}
         static final void hideAndDispose(QwikEvalSettingsDialog p){p.hideAndDispose();}
+
+	//	Test button: runs the test through BackgroundAction
+	static final class TestListener implements ActionListener
+	{
+		private final QwikEvalSettingsDialog owner;
+		TestListener(QwikEvalSettingsDialog owner){this.owner = owner;}
+		public final void actionPerformed(ActionEvent e)
+		{
+			// The exit button is never disabled, so the dialog can always be left while
+			// work runs.
+			QwikEvalSettingsDialog.disableActionButtons(owner);
+			QwikEvalSettingsDialog.getStatusField(owner).setText("Testing...");
+			BackgroundAction test = new BackgroundAction(this);
+			test.execute();
+		}
+		static final QwikEvalSettingsDialog getOwner(TestListener p){return p.owner;}
+	}
+
+	//	Extract button: extracts through ExtractionTask
+	static final class ExtractListener implements ActionListener
+	{
+		private final QwikEvalSettingsDialog owner;
+		ExtractListener(QwikEvalSettingsDialog owner){this.owner = owner;}
+		public final void actionPerformed(ActionEvent e)
+		{
+			QwikEvalSettingsDialog.disableActionButtons(owner);
+			QwikEvalSettingsDialog.getStatusField(owner).setText("Extracting.....");
+			ExtractionTask extract = new ExtractionTask(this);
+			extract.execute();
+		}
+		static final QwikEvalSettingsDialog getOwner(ExtractListener p){return p.owner;}
+	}
 }

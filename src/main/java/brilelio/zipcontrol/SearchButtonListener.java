@@ -38,8 +38,8 @@ final class SearchButtonListener implements ActionListener {
          SearchDialog.getResults(this.owner).clear();
          ((AbstractTableModel)SearchDialog.getResultsModel(this.owner).model).fireTableChanged(new TableModelEvent((AbstractTableModel)SearchDialog.getResultsModel(this.owner).model));
          ProgressDialog progress = new ProgressDialog(SearchDialog.getSearchDialog(this.owner), "...searching...", true);
-         ProgressDisplayTask progressTask;
-         (progressTask = new ProgressDisplayTask(this, progress)).start();
+         WaitWindowTask progressTask;
+         (progressTask = new WaitWindowTask(this, progress)).execute();
          File[] selectedFiles = chooser.getSelectedFiles();
          System.out.println("ZCSFAW:  searchChooser:  set tmpfiles, len=" + selectedFiles.length);
 
@@ -48,7 +48,7 @@ final class SearchButtonListener implements ActionListener {
          }
 
          SearchTask searchTask;
-         (searchTask = new SearchTask(this, selectedFiles, progress)).start();
+         (searchTask = new SearchTask(this, selectedFiles, progress)).execute();
       }
 
    }

@@ -302,10 +302,10 @@ final class SearchDialog extends JDialog {
       this.updateButtons();
       // Saved values must be numeric, because parseInt throws on anything else. Negative
       // coordinates fall back to 70, and a size larger than the screen falls back to 500 x 200.
-      String windowX = Settings.get("SearchWindowX");
-      String windowY = Settings.get("SearchWindowY");
-      String containerWidth = Settings.get("SearchContainerWidth");
-      String containerHeight = Settings.get("SearchContainerHeight");
+      String windowX = Settings.getValue("SearchWindowX");
+      String windowY = Settings.getValue("SearchWindowY");
+      String containerWidth = Settings.getValue("SearchContainerWidth");
+      String containerHeight = Settings.getValue("SearchContainerHeight");
       if (windowX == null || Integer.parseInt(windowX) < 0) {
          windowX = "70";
       }
@@ -423,7 +423,7 @@ final class SearchDialog extends JDialog {
          for(int i = 0; i < dirList.length; ++i) {
             File dir = dirList[i];
             if (!this.isSymbolicLink(dir)) {
-               progress.statusText.setText(dir.getAbsolutePath());
+               progress.messageLabel.setText(dir.getAbsolutePath());
                File[] children;
                if ((children = dir.listFiles()) != null && children.length > 0) {
                   for(int j = 0; j < children.length; ++j) {
@@ -540,10 +540,10 @@ final class SearchDialog extends JDialog {
     */
    private final void saveAndClose() {
       this.setVisible(false);
-      Settings.set("SearchWindowX", (new Integer(this.searchDialog.getX())).toString());
-      Settings.set("SearchWindowY", (new Integer(this.searchDialog.getY())).toString());
-      Settings.set("SearchContainerWidth", (new Integer(this.resultsScroll.getWidth())).toString());
-      Settings.set("SearchContainerHeight", (new Integer(this.resultsScroll.getHeight())).toString());
+      Settings.setValue("SearchWindowX", (new Integer(this.searchDialog.getX())).toString());
+      Settings.setValue("SearchWindowY", (new Integer(this.searchDialog.getY())).toString());
+      Settings.setValue("SearchContainerWidth", (new Integer(this.resultsScroll.getWidth())).toString());
+      Settings.setValue("SearchContainerHeight", (new Integer(this.resultsScroll.getHeight())).toString());
       this.dispose();
    }
 
@@ -571,6 +571,10 @@ final class SearchDialog extends JDialog {
 
    static final ArrayList getResults(SearchDialog dialog) {
       return dialog.results;
+   }
+
+   static final JLabel getCountLabel(SearchDialog dialog) {
+      return dialog.countLabel;
    }
 
    static final SortedTableModel getResultsModel(SearchDialog dialog) {

@@ -8,7 +8,7 @@ import java.text.NumberFormat;
  */
 final class SearchTask extends BackgroundTask {
 	/** the parent object. */
-	private final SearchButtonL s_1;
+	private final SearchButtonListener s_1;
 	/** the files to search. */
 	private final File[] files;
 	/** the zpw <code>ProgressDialog</code>. */
@@ -18,7 +18,7 @@ final class SearchTask extends BackgroundTask {
 	/**
 	 * Constructor.
 	 */
-	SearchTask(final SearchButtonL s_p, final File[] files_p, final ProgressDialog zpw_p) {
+	SearchTask(final SearchButtonListener s_p, final File[] files_p, final ProgressDialog zpw_p) {
 		s_1 = s_p;
 		files = files_p;
 		zpw = zpw_p;
@@ -29,7 +29,7 @@ final class SearchTask extends BackgroundTask {
 	 */
 	public final Object doInBackground() {
 		// now search all of the files...
-		SearchButtonL.getOwner(s_1).searchFiles(files, zpw);
+		SearchButtonListener.getOwner(s_1).searchFiles(files, zpw);
 		System.out.println("ZCSFAW:  searchButton:  completed search, now enable.");
 		// zpw may be null. It is closed only after searchFiles has returned.
 		if (zpw != null) {
@@ -37,15 +37,15 @@ final class SearchTask extends BackgroundTask {
 			zpw.dispose();
 		}
 		// Controls are re-enabled only after the progress dialog is gone.
-		SearchButtonL.getOwner(s_1).enableControls();
-		System.out.println("ZCSAW:  search:  entries.size=" + SearchWindow.getResults(SearchButtonL.getOwner(s_1)).size());
+		SearchButtonListener.getOwner(s_1).updateButtons();
+		System.out.println("ZCSAW:  search:  entries.size=" + SearchDialog.getResults(SearchButtonListener.getOwner(s_1)).size());
 		// The count prefix is added only when there are results. Example: 1234 results gives
 		// "1,234 " plus the heading in a locale that groups with commas. With none, only the
 		// heading shows.
-		if (SearchWindow.getResults(SearchButtonL.getOwner(s_1)).size() > 0) {
-			SearchWindow.getCountLabel(SearchButtonL.getOwner(s_1)).setText(NumberFormat.getInstance().format(SearchWindow.getResults(SearchButtonL.getOwner(s_1)).size()) + " " + SearchWindow.getMessages(SearchButtonL.getOwner(s_1)).getString("search-listbox-heading"));
+		if (SearchDialog.getResults(SearchButtonListener.getOwner(s_1)).size() > 0) {
+			SearchDialog.getCountLabel(SearchButtonListener.getOwner(s_1)).setText(NumberFormat.getInstance().format(SearchDialog.getResults(SearchButtonListener.getOwner(s_1)).size()) + " " + SearchDialog.getMessages(SearchButtonListener.getOwner(s_1)).getString("search-listbox-heading"));
 		}  else {
-			SearchWindow.getCountLabel(SearchButtonL.getOwner(s_1)).setText(SearchWindow.getMessages(SearchButtonL.getOwner(s_1)).getString("search-listbox-heading"));
+			SearchDialog.getCountLabel(SearchButtonListener.getOwner(s_1)).setText(SearchDialog.getMessages(SearchButtonListener.getOwner(s_1)).getString("search-listbox-heading"));
 		}  // end of if some results...
 		return(new String("search Done."));
 	}

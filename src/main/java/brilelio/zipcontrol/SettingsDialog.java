@@ -303,73 +303,73 @@ final class SettingsDialog extends JDialog
                         //  Save and use any changes since the Settings dialog was opened.
 
                         //  Options Section.
-                        Settings.put("Settings-Options-Splash",
+                        Settings.setValue("Settings-Options-Splash",
                                             String.valueOf(showSplashCheck.isSelected()));
-                        Settings.put("Settings-Options-StartMinimized",
+                        Settings.setValue("Settings-Options-StartMinimized",
                                             String.valueOf(startMinimizedCheck.isSelected()));
-                        Settings.put("Settings-Options-SmartView",
+                        Settings.setValue("Settings-Options-SmartView",
                                             String.valueOf(smartViewCheck.isSelected()));
                         // Saves the selected multiplier text, for example "1.2", under the same
                         // key the Apply button writes.
-                        Settings.put("Settings-UITextSizeMultiplier",
+                        Settings.setValue("Settings-UITextSizeMultiplier",
                                             textSizeCombo.getSelectedItem().toString());
 
                         //  UnZip Section.
-                        Settings.put("Settings-Unzip-Move",
+                        Settings.setValue("Settings-Unzip-Move",
                                             String.valueOf(unzipMoveCheck.isSelected()));
-                        Settings.put("Settings-Unzip-Put",
+                        Settings.setValue("Settings-Unzip-Put",
                                             String.valueOf(unzipPutCheck.isSelected()));
-                        Settings.put("Settings-Unzip-Respect",
+                        Settings.setValue("Settings-Unzip-Respect",
                                             String.valueOf(unzipRespectCheck.isSelected()));
-                        Settings.put("Settings-Unzip-Update",
+                        Settings.setValue("Settings-Unzip-Update",
                                             String.valueOf(unzipUpdateCheck.isSelected()));
-                        Settings.put("Settings-Unzip-Freshen",
+                        Settings.setValue("Settings-Unzip-Freshen",
                                             String.valueOf(unzipFreshenCheck.isSelected()));
-                        Settings.put("Settings-Unzip-Never",
+                        Settings.setValue("Settings-Unzip-Never",
                                             String.valueOf(unzipNeverCheck.isSelected()));
 
                         //  Zip Section.
-                        Settings.put("Settings-Zip-Store-Paths",
+                        Settings.setValue("Settings-Zip-Store-Paths",
                                             String.valueOf(zipStorePathsCheck.isSelected()));
-                        Settings.put("Settings-Zip-Store-Path-Dir",
+                        Settings.setValue("Settings-Zip-Store-Path-Dir",
                                             String.valueOf(zipStorePathDirCheck.isSelected()));
-                        Settings.put("Settings-Zip-Subdirs",
+                        Settings.setValue("Settings-Zip-Subdirs",
                                             String.valueOf(zipSubdirsCheck.isSelected()));
-                        Settings.put("Settings-Zip-Update",
+                        Settings.setValue("Settings-Zip-Update",
                                             String.valueOf(zipUpdateCheck.isSelected()));
-                        Settings.put("Settings-Zip-Freshen",
+                        Settings.setValue("Settings-Zip-Freshen",
                                             String.valueOf(zipFreshenCheck.isSelected()));
-                        Settings.put("Settings-Zip-System",
+                        Settings.setValue("Settings-Zip-System",
                                             String.valueOf(zipSystemCheck.isSelected()));
-                        Settings.put("Settings-Zip-Grow",
+                        Settings.setValue("Settings-Zip-Grow",
                                             String.valueOf(zipGrowCheck.isSelected()));
-                        Settings.put("Settings-Zip-Latest",
+                        Settings.setValue("Settings-Zip-Latest",
                                             String.valueOf(zipLatestCheck.isSelected()));
 
                         //  QwikEvals Section.
-                        Settings.put("Settings-QE-Extract",
+                        Settings.setValue("Settings-QE-Extract",
                                             String.valueOf(qeExtractCheck.isSelected()));
-                        Settings.put("Settings-QE-Delete",
+                        Settings.setValue("Settings-QE-Delete",
                                             String.valueOf(qeDeleteCheck.isSelected()));
 
                         //  Paths Section.
-                        Settings.put("Settings-Paths-Find",
+                        Settings.setValue("Settings-Paths-Find",
                                             findField.getText());
                         // The main window's find and output paths are updated as well as stored.
                         // Working and repository paths are only stored.
                         owner.findPath = findField.getText();
-                        Settings.put("Settings-Paths-Output",
+                        Settings.setValue("Settings-Paths-Output",
                                             outputField.getText());
                         owner.outputPath = outputField.getText();
-                        Settings.put("Settings-Paths-Working",
+                        Settings.setValue("Settings-Paths-Working",
                                             workingField.getText());
-                        Settings.put("Settings-Paths-Repository",
+                        Settings.setValue("Settings-Paths-Repository",
                                             repositoryField.getText());
 
                         //  Programs Section.
-                        Settings.put("Settings-Programs-UnZip",
+                        Settings.setValue("Settings-Programs-UnZip",
                                             unzipProgramField.getText());
-                        Settings.put("Settings-Programs-Zip",
+                        Settings.setValue("Settings-Programs-Zip",
                                             zipProgramField.getText());
 
                         //  Language Section.
@@ -377,13 +377,13 @@ final class SettingsDialog extends JDialog
                         // Language entries must read like "en_US". Characters 0 and 1 are saved as
                         // the language and 3 and 4 as the country. A shorter entry throws here,
                         // after the earlier keys are already written, and the dialog stays open.
-                        Settings.put("LocaleLanguage", language.substring(0, 2));
-                        Settings.put("LocaleCountry", language.substring(3, 5));
-                        Settings.put("Settings-LNF", lookAndFeelCombo.getSelectedItem().toString());
+                        Settings.setValue("LocaleLanguage", language.substring(0, 2));
+                        Settings.setValue("LocaleCountry", language.substring(3, 5));
+                        Settings.setValue("Settings-LNF", lookAndFeelCombo.getSelectedItem().toString());
                         // The combo and lookAndFeelInfos were filled in the same order, so the
                         // selected index picks the matching class name. The list must hold at
                         // least one entry, or there is no valid index here.
-                        Settings.put("Settings-LNFClassName", lookAndFeelInfos[lookAndFeelCombo.getSelectedIndex()].getClassName());
+                        Settings.setValue("Settings-LNFClassName", lookAndFeelInfos[lookAndFeelCombo.getSelectedIndex()].getClassName());
 
                         closeDialog();
                     }
@@ -473,9 +473,9 @@ final class SettingsDialog extends JDialog
         // A box starts checked only when the stored value is exactly "true". A missing key or any
         // other text leaves it unchecked, and OK then saves "false". The other check boxes follow
         // the same rule.
-        if (Settings.get("Settings-Options-Splash") != null)
+        if (Settings.getValue("Settings-Options-Splash") != null)
         {
-            if (Settings.get("Settings-Options-Splash").equals("true"))
+            if (Settings.getValue("Settings-Options-Splash").equals("true"))
                 showSplashCheck.setSelected(true);
         }
         showSplashCheck.setEnabled(true);
@@ -485,9 +485,9 @@ final class SettingsDialog extends JDialog
         constraints.gridy++;
         //  Start Minimized Check Box
         startMinimizedCheck = new JCheckBox("Start Minimized");
-        if (Settings.get("Settings-Options-StartMinimized") != null)
+        if (Settings.getValue("Settings-Options-StartMinimized") != null)
         {
-            if (Settings.get("Settings-Options-StartMinimized").equals("true"))
+            if (Settings.getValue("Settings-Options-StartMinimized").equals("true"))
                 startMinimizedCheck.setSelected(true);
         }
         startMinimizedCheck.setEnabled(true);
@@ -498,9 +498,9 @@ final class SettingsDialog extends JDialog
         //  SmartView Check Box
         smartViewCheck = new JCheckBox(messages.getString("settings-smartview"));
         smartViewCheck.setMnemonic(messages.getString("settings-smartview-m").charAt(0));
-        if (Settings.get("Settings-Options-SmartView") != null)
+        if (Settings.getValue("Settings-Options-SmartView") != null)
         {
-            if (Settings.get("Settings-Options-SmartView").equals("true"))
+            if (Settings.getValue("Settings-Options-SmartView").equals("true"))
                 smartViewCheck.setSelected(true);
         }
         optionsPanel.add(smartViewCheck,
@@ -513,7 +513,7 @@ final class SettingsDialog extends JDialog
         // The combo is not editable, so a stored value not in the list, such as "1.25", leaves the
         // first entry "0.7" selected, and OK would then save "0.7". With no stored value the
         // default is "1.0".
-        String textSizeMultiplier = Settings.get("Settings-UITextSizeMultiplier");
+        String textSizeMultiplier = Settings.getValue("Settings-UITextSizeMultiplier");
         if (textSizeMultiplier != null)
             textSizeCombo.setSelectedItem(textSizeMultiplier);
         else
@@ -543,7 +543,7 @@ final class SettingsDialog extends JDialog
                         String textSizePercent
                                 = (String)textSizeCombo.getSelectedItem();
 
-                        Settings.put("Settings-UITextSizeMultiplier", textSizePercent);
+                        Settings.setValue("Settings-UITextSizeMultiplier", textSizePercent);
 
                         ZipControl.setTextSizeMultiplier(
                                 Double.parseDouble(textSizePercent)
@@ -596,9 +596,9 @@ final class SettingsDialog extends JDialog
         //  Move Check Box
         unzipMoveCheck = new JCheckBox(messages.getString("unzip-move"));
         unzipMoveCheck.setMnemonic(messages.getString("unzip-move-m").charAt(0));
-        if (Settings.get("Settings-Unzip-Move") != null)
+        if (Settings.getValue("Settings-Unzip-Move") != null)
         {
-            if (Settings.get("Settings-Unzip-Move").equals("true"))
+            if (Settings.getValue("Settings-Unzip-Move").equals("true"))
                 unzipMoveCheck.setSelected(true);
         }
         unzipPanel.add(unzipMoveCheck,
@@ -607,9 +607,9 @@ final class SettingsDialog extends JDialog
         //  Put Check Box
         unzipPutCheck = new JCheckBox(messages.getString("unzip-put"));
         unzipPutCheck.setMnemonic(messages.getString("unzip-put-m").charAt(0));
-        if (Settings.get("Settings-Unzip-Put") != null)
+        if (Settings.getValue("Settings-Unzip-Put") != null)
         {
-            if (Settings.get("Settings-Unzip-Put").equals("true"))
+            if (Settings.getValue("Settings-Unzip-Put").equals("true"))
                 unzipPutCheck.setSelected(true);
         }
         constraints.gridy++;
@@ -619,9 +619,9 @@ final class SettingsDialog extends JDialog
         //  Respect Check Box
         unzipRespectCheck = new JCheckBox(messages.getString("unzip-respect"));
         unzipRespectCheck.setMnemonic(messages.getString("unzip-respect-m").charAt(0));
-        if (Settings.get("Settings-Unzip-Respect") != null)
+        if (Settings.getValue("Settings-Unzip-Respect") != null)
         {
-            if (Settings.get("Settings-Unzip-Respect").equals("true"))
+            if (Settings.getValue("Settings-Unzip-Respect").equals("true"))
                 unzipRespectCheck.setSelected(true);
         }
         constraints.gridy++;
@@ -631,9 +631,9 @@ final class SettingsDialog extends JDialog
         //  Update Check Box
         unzipUpdateCheck = new JCheckBox(messages.getString("unzip-update"));
         unzipUpdateCheck.setMnemonic(messages.getString("unzip-update-m").charAt(0));
-        if (Settings.get("Settings-Unzip-Update") != null)
+        if (Settings.getValue("Settings-Unzip-Update") != null)
         {
-            if (Settings.get("Settings-Unzip-Update").equals("true"))
+            if (Settings.getValue("Settings-Unzip-Update").equals("true"))
                 unzipUpdateCheck.setSelected(true);
         }
         // Clicking Update clears Freshen and Never. ActionListeners fire only on user clicks or
@@ -655,9 +655,9 @@ final class SettingsDialog extends JDialog
         //  Freshen Check Box
         unzipFreshenCheck = new JCheckBox(messages.getString("unzip-freshen"));
         unzipFreshenCheck.setMnemonic(messages.getString("unzip-freshen-m").charAt(0));
-        if (Settings.get("Settings-Unzip-Freshen") != null)
+        if (Settings.getValue("Settings-Unzip-Freshen") != null)
         {
-            if (Settings.get("Settings-Unzip-Freshen").equals("true"))
+            if (Settings.getValue("Settings-Unzip-Freshen").equals("true"))
                 unzipFreshenCheck.setSelected(true);
         }
         // Clicking Freshen clears Update and Never.
@@ -676,9 +676,9 @@ final class SettingsDialog extends JDialog
         //  Never Check Box
         unzipNeverCheck = new JCheckBox(messages.getString("unzip-never"));
         unzipNeverCheck.setMnemonic(messages.getString("unzip-never-m").charAt(0));
-        if (Settings.get("Settings-Unzip-Never") != null)
+        if (Settings.getValue("Settings-Unzip-Never") != null)
         {
-            if (Settings.get("Settings-Unzip-Never").equals("true"))
+            if (Settings.getValue("Settings-Unzip-Never").equals("true"))
                 unzipNeverCheck.setSelected(true);
         }
         // Clicking Never clears Freshen and Update.
@@ -730,9 +730,9 @@ final class SettingsDialog extends JDialog
         //  Store Paths Check Box
         zipStorePathsCheck = new JCheckBox(messages.getString("zip-store-paths"));
         zipStorePathsCheck.setMnemonic(messages.getString("zip-store-paths-m").charAt(0));
-        if (Settings.get("Settings-Zip-Store-Paths") != null)
+        if (Settings.getValue("Settings-Zip-Store-Paths") != null)
         {
-            if (Settings.get("Settings-Zip-Store-Paths").equals("true"))
+            if (Settings.getValue("Settings-Zip-Store-Paths").equals("true"))
                 zipStorePathsCheck.setSelected(true);
         }
         zipStorePathsCheck.setEnabled(true);
@@ -742,9 +742,9 @@ final class SettingsDialog extends JDialog
         //  Store Path Dir Check Box
         zipStorePathDirCheck = new JCheckBox(messages.getString("zip-store-path-dir"));
         zipStorePathDirCheck.setMnemonic(messages.getString("zip-store-path-dir-m").charAt(0));
-        if (Settings.get("Settings-Zip-Store-Path-Dir") != null)
+        if (Settings.getValue("Settings-Zip-Store-Path-Dir") != null)
         {
-            if (Settings.get("Settings-Zip-Store-Path-Dir").equals("true"))
+            if (Settings.getValue("Settings-Zip-Store-Path-Dir").equals("true"))
                 zipStorePathDirCheck.setSelected(true);
         }
         // Shown but not changeable here. Its stored value is still loaded and written back
@@ -757,9 +757,9 @@ final class SettingsDialog extends JDialog
         //  Subdirs Check Box
         zipSubdirsCheck = new JCheckBox(messages.getString("zip-subdirs"));
         zipSubdirsCheck.setMnemonic(messages.getString("zip-subdirs-m").charAt(0));
-        if (Settings.get("Settings-Zip-Subdirs") != null)
+        if (Settings.getValue("Settings-Zip-Subdirs") != null)
         {
-            if (Settings.get("Settings-Zip-Subdirs").equals("true"))
+            if (Settings.getValue("Settings-Zip-Subdirs").equals("true"))
                 zipSubdirsCheck.setSelected(true);
         }
         constraints.gridy++;
@@ -769,9 +769,9 @@ final class SettingsDialog extends JDialog
         //  Update Check Box
         zipUpdateCheck = new JCheckBox(messages.getString("zip-update"));
         zipUpdateCheck.setMnemonic(messages.getString("zip-update-m").charAt(0));
-        if (Settings.get("Settings-Zip-Update") != null)
+        if (Settings.getValue("Settings-Zip-Update") != null)
         {
-            if (Settings.get("Settings-Zip-Update").equals("true"))
+            if (Settings.getValue("Settings-Zip-Update").equals("true"))
                 zipUpdateCheck.setSelected(true);
         }
         // Clicking Update clears Freshen. Like the UnZip group, this fires only on clicks, not
@@ -790,9 +790,9 @@ final class SettingsDialog extends JDialog
         //  Freshen Check Box
         zipFreshenCheck = new JCheckBox(messages.getString("zip-freshen"));
         zipFreshenCheck.setMnemonic(messages.getString("zip-freshen-m").charAt(0));
-        if (Settings.get("Settings-Zip-Freshen") != null)
+        if (Settings.getValue("Settings-Zip-Freshen") != null)
         {
-            if (Settings.get("Settings-Zip-Freshen").equals("true"))
+            if (Settings.getValue("Settings-Zip-Freshen").equals("true"))
                 zipFreshenCheck.setSelected(true);
         }
         zipFreshenCheck.addActionListener(
@@ -809,9 +809,9 @@ final class SettingsDialog extends JDialog
         //  System Check Box
         zipSystemCheck = new JCheckBox(messages.getString("zip-system"));
         zipSystemCheck.setMnemonic(messages.getString("zip-system-m").charAt(0));
-        if (Settings.get("Settings-Zip-System") != null)
+        if (Settings.getValue("Settings-Zip-System") != null)
         {
-            if (Settings.get("Settings-Zip-System").equals("true"))
+            if (Settings.getValue("Settings-Zip-System").equals("true"))
                 zipSystemCheck.setSelected(true);
         }
         constraints.gridy++;
@@ -821,9 +821,9 @@ final class SettingsDialog extends JDialog
         //  Grow Check Box
         zipGrowCheck = new JCheckBox(messages.getString("zip-grow"));
         zipGrowCheck.setMnemonic(messages.getString("zip-grow-m").charAt(0));
-        if (Settings.get("Settings-Zip-Grow") != null)
+        if (Settings.getValue("Settings-Zip-Grow") != null)
         {
-            if (Settings.get("Settings-Zip-Grow").equals("true"))
+            if (Settings.getValue("Settings-Zip-Grow").equals("true"))
                 zipGrowCheck.setSelected(true);
         }
         constraints.gridy++;
@@ -833,9 +833,9 @@ final class SettingsDialog extends JDialog
         //  Latest Check Box
         zipLatestCheck = new JCheckBox(messages.getString("zip-latest"));
         zipLatestCheck.setMnemonic(messages.getString("zip-latest-m").charAt(0));
-        if (Settings.get("Settings-Zip-Latest") != null)
+        if (Settings.getValue("Settings-Zip-Latest") != null)
         {
-            if (Settings.get("Settings-Zip-Latest").equals("true"))
+            if (Settings.getValue("Settings-Zip-Latest").equals("true"))
                 zipLatestCheck.setSelected(true);
         }
         constraints.gridy++;
@@ -877,9 +877,9 @@ final class SettingsDialog extends JDialog
         //  Extract Check Box
         qeExtractCheck = new JCheckBox(messages.getString("settings-qe-extract"));
         qeExtractCheck.setMnemonic(messages.getString("settings-qe-extract-m").charAt(0));
-        if (Settings.get("Settings-QE-Extract") != null)
+        if (Settings.getValue("Settings-QE-Extract") != null)
         {
-            if (Settings.get("Settings-QE-Extract").equals("true"))
+            if (Settings.getValue("Settings-QE-Extract").equals("true"))
                 qeExtractCheck.setSelected(true);
         }
         qwikEvalPanel.add(qeExtractCheck,
@@ -888,9 +888,9 @@ final class SettingsDialog extends JDialog
         //  Delete Check Box
         qeDeleteCheck = new JCheckBox(messages.getString("settings-qe-delete"));
         qeDeleteCheck.setMnemonic(messages.getString("settings-qe-delete-m").charAt(0));
-        if (Settings.get("Settings-QE-Delete") != null)
+        if (Settings.getValue("Settings-QE-Delete") != null)
         {
-            if (Settings.get("Settings-QE-Delete").equals("true"))
+            if (Settings.getValue("Settings-QE-Delete").equals("true"))
                 qeDeleteCheck.setSelected(true);
         }
         constraints.gridy++;
@@ -956,8 +956,8 @@ final class SettingsDialog extends JDialog
         constraints.gridy++;
         findField = new JTextField(30);
         // A missing key leaves the field empty, and OK then stores the empty string.
-        if (Settings.get("Settings-Paths-Find") != null)
-            findField.setText(Settings.get("Settings-Paths-Find"));
+        if (Settings.getValue("Settings-Paths-Find") != null)
+            findField.setText(Settings.getValue("Settings-Paths-Find"));
         pathsPanel.add(findField,
                                     constraints);
 
@@ -1004,8 +1004,8 @@ final class SettingsDialog extends JDialog
 
         //  Output Field
         outputField = new JTextField(30);
-        if (Settings.get("Settings-Paths-Output") != null)
-            outputField.setText(Settings.get("Settings-Paths-Output"));
+        if (Settings.getValue("Settings-Paths-Output") != null)
+            outputField.setText(Settings.getValue("Settings-Paths-Output"));
         constraints.fill = GridBagConstraints.HORIZONTAL;
         constraints.gridy++;
         pathsPanel.add(outputField,
@@ -1051,8 +1051,8 @@ final class SettingsDialog extends JDialog
 
         //  Working Field
         workingField = new JTextField(30);
-        if (Settings.get("Settings-Paths-Working") != null)
-            workingField.setText(Settings.get("Settings-Paths-Working"));
+        if (Settings.getValue("Settings-Paths-Working") != null)
+            workingField.setText(Settings.getValue("Settings-Paths-Working"));
         constraints.fill = GridBagConstraints.HORIZONTAL;
         constraints.gridy++;
         pathsPanel.add(workingField,
@@ -1097,8 +1097,8 @@ final class SettingsDialog extends JDialog
                                     constraints);
 
         repositoryField = new JTextField(30);
-        if (Settings.get("Settings-Paths-Repository") != null)
-            repositoryField.setText(Settings.get("Settings-Paths-Repository"));
+        if (Settings.getValue("Settings-Paths-Repository") != null)
+            repositoryField.setText(Settings.getValue("Settings-Paths-Repository"));
         constraints.fill = GridBagConstraints.HORIZONTAL;
         constraints.gridy++;
         pathsPanel.add(repositoryField,
@@ -1188,8 +1188,8 @@ final class SettingsDialog extends JDialog
 
         //  UnZip Field
         unzipProgramField = new JTextField(30);
-        if (Settings.get("Settings-Programs-UnZip") != null)
-            unzipProgramField.setText(Settings.get("Settings-Programs-UnZip"));
+        if (Settings.getValue("Settings-Programs-UnZip") != null)
+            unzipProgramField.setText(Settings.getValue("Settings-Programs-UnZip"));
         programsPanel.add(unzipProgramField,
                                     constraints);
 
@@ -1243,8 +1243,8 @@ final class SettingsDialog extends JDialog
         constraints.fill = GridBagConstraints.HORIZONTAL;
         constraints.gridy++;
         zipProgramField = new JTextField(30);
-        if (Settings.get("Settings-Programs-Zip") != null)
-            zipProgramField.setText(Settings.get("Settings-Programs-Zip"));
+        if (Settings.getValue("Settings-Programs-Zip") != null)
+            zipProgramField.setText(Settings.getValue("Settings-Programs-Zip"));
         programsPanel.add(zipProgramField,
                                     constraints);
 
@@ -1325,10 +1325,10 @@ System.out.println("ZCSD: Language:  languages[0]:  " + languages[0]);
         languageCombo = new JComboBox(languages);
         // Preselects only when both parts are stored. The joined text, such as "en_US", must match
         // a list entry exactly, otherwise the first entry stays selected.
-        if (Settings.get("LocaleLanguage") != null && Settings.get("LocaleCountry") != null)
+        if (Settings.getValue("LocaleLanguage") != null && Settings.getValue("LocaleCountry") != null)
         {
-            languageCombo.setSelectedItem(Settings.get("LocaleLanguage")
-                                                + "_" + Settings.get("LocaleCountry"));
+            languageCombo.setSelectedItem(Settings.getValue("LocaleLanguage")
+                                                + "_" + Settings.getValue("LocaleCountry"));
         }
         languagePanel.add(languageCombo, constraints);
 
@@ -1381,11 +1381,11 @@ System.out.println("ZCSD:  Languages:  j=" + j);
             lnfStrings[i] = lookAndFeelInfos[i].getName();
 
         lookAndFeelCombo = new JComboBox(lnfStrings);
-        if (Settings.get("Settings-LNF") != null)
+        if (Settings.getValue("Settings-LNF") != null)
         {
             // Matched by display name. A name that is not in the supported list leaves the first
             // entry selected.
-            lookAndFeelCombo.setSelectedItem(Settings.get("Settings-LNF"));
+            lookAndFeelCombo.setSelectedItem(Settings.getValue("Settings-LNF"));
         }
 
         constraints.gridy++;

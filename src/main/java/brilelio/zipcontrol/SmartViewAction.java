@@ -2,9 +2,9 @@ package brilelio.zipcontrol;
 
 final class SmartViewAction extends BackgroundTask {
    private final int[] ans;
-   private final MainWindowViewListener owner;
+   private final FileTableMouseListener owner;
 
-   SmartViewAction(MainWindowViewListener listener, int[] indices) {
+   SmartViewAction(FileTableMouseListener listener, int[] indices) {
       super();
       this.owner = listener;
       this.ans = indices;
@@ -15,10 +15,10 @@ final class SmartViewAction extends BackgroundTask {
     * setting is unset or has any other value, it passes true.
     */
    public final Object doInBackground() {
-      if (Settings.get("Settings-Options-SmartView") != null && Settings.get("Settings-Options-SmartView").equals("true")) {
-         MainWindow.launchFile(this.owner.owner, this.ans, false);
+      if (Settings.getValue("Settings-Options-SmartView") != null && Settings.getValue("Settings-Options-SmartView").equals("true")) {
+         MainWindow.launchFile(FileTableMouseListener.getOwner(this.owner), this.ans, false);
       } else {
-         MainWindow.launchFile(this.owner.owner, this.ans, true);
+         MainWindow.launchFile(FileTableMouseListener.getOwner(this.owner), this.ans, true);
       }
 
       return new Integer(0);

@@ -5,7 +5,7 @@ import java.io.BufferedReader;
 final class StdoutStreamDrainer extends BackgroundTask {
     private final BufferedReader reader;
 
-    StdoutStreamDrainer(ProcessLauncher launcher, BufferedReader reader) {
+    StdoutStreamDrainer(LaunchTask launcher, BufferedReader reader) {
         this.reader = reader;
     }
 

@@ -114,12 +114,12 @@ final class UnzipDialog extends JDialog {
         moveCheckBox.setText(resources.getString("unzip-move"));
         moveCheckBox.setMnemonic(resources.getString("unzip-move-m").charAt(0));
         moveCheckBox.setEnabled(false);
-        if (Settings.get("Settings-Paths-Repository") != null) {
-            if (!Settings.get("Settings-Paths-Repository").equals("")) {
+        if (Settings.getValue("Settings-Paths-Repository") != null) {
+            if (!Settings.getValue("Settings-Paths-Repository").equals("")) {
                 moveCheckBox.setEnabled(true);
-                if (Settings.get("Settings-Unzip-Move") != null) {
-                    if (!Settings.get("Settings-Unzip-Move").equals("")) {
-                        if (Settings.get("Settings-Unzip-Move").equals("true")) {
+                if (Settings.getValue("Settings-Unzip-Move") != null) {
+                    if (!Settings.getValue("Settings-Unzip-Move").equals("")) {
+                        if (Settings.getValue("Settings-Unzip-Move").equals("true")) {
                             moveCheckBox.setSelected(true);
                         }
                     }
@@ -128,8 +128,8 @@ final class UnzipDialog extends JDialog {
         }
         putCheckBox.setText(resources.getString("unzip-put"));
         putCheckBox.setMnemonic(resources.getString("unzip-put-m").charAt(0));
-        if (Settings.get("Settings-Unzip-Put") != null) {
-            if (Settings.get("Settings-Unzip-Put").equals("true")) {
+        if (Settings.getValue("Settings-Unzip-Put") != null) {
+            if (Settings.getValue("Settings-Unzip-Put").equals("true")) {
                 putCheckBox.setSelected(true);
             }
         }
@@ -154,15 +154,15 @@ final class UnzipDialog extends JDialog {
         });
         respectCheckBox.setText(resources.getString("unzip-respect"));
         respectCheckBox.setMnemonic(resources.getString("unzip-respect-m").charAt(0));
-        if (Settings.get("Settings-Unzip-Respect") != null) {
-            if (Settings.get("Settings-Unzip-Respect").equals("true")) {
+        if (Settings.getValue("Settings-Unzip-Respect") != null) {
+            if (Settings.getValue("Settings-Unzip-Respect").equals("true")) {
                 respectCheckBox.setSelected(true);
             }
         }
         updateCheckBox.setText(resources.getString("unzip-update"));
         updateCheckBox.setMnemonic(resources.getString("unzip-update-m").charAt(0));
-        if (Settings.get("Settings-Unzip-Update") != null) {
-            if (Settings.get("Settings-Unzip-Update").equals("true")) {
+        if (Settings.getValue("Settings-Unzip-Update") != null) {
+            if (Settings.getValue("Settings-Unzip-Update").equals("true")) {
                 updateCheckBox.setSelected(true);
             }
         }
@@ -174,8 +174,8 @@ final class UnzipDialog extends JDialog {
         });
         freshenCheckBox.setText(resources.getString("unzip-freshen"));
         freshenCheckBox.setMnemonic(resources.getString("unzip-freshen-m").charAt(0));
-        if (Settings.get("Settings-Unzip-Freshen") != null) {
-            if (Settings.get("Settings-Unzip-Freshen").equals("true")) {
+        if (Settings.getValue("Settings-Unzip-Freshen") != null) {
+            if (Settings.getValue("Settings-Unzip-Freshen").equals("true")) {
                 freshenCheckBox.setSelected(true);
             }
         }
@@ -187,8 +187,8 @@ final class UnzipDialog extends JDialog {
         });
         neverCheckBox.setText(resources.getString("unzip-never"));
         neverCheckBox.setMnemonic(resources.getString("unzip-never-m").charAt(0));
-        if (Settings.get("Settings-Unzip-Never") != null) {
-            if (Settings.get("Settings-Unzip-Never").equals("true")) {
+        if (Settings.getValue("Settings-Unzip-Never") != null) {
+            if (Settings.getValue("Settings-Unzip-Never").equals("true")) {
                 neverCheckBox.setSelected(true);
             }
         }
@@ -239,35 +239,7 @@ final class UnzipDialog extends JDialog {
 		
         okButton.setText(resources.getString("ok"));
         okButton.setMnemonic(resources.getString("ok-m").charAt(0));
-        okButton.addActionListener(new ActionListener() {
-            public final void actionPerformed(ActionEvent e) {
-                unzipAllButton.setEnabled(false);
-                unzipSelectedButton.setEnabled(false);
-                updateCheckBox.setEnabled(false);
-                neverCheckBox.setEnabled(false);
-                freshenCheckBox.setEnabled(false);
-                respectCheckBox.setEnabled(false);
-                putCheckBox.setEnabled(false);
-                okButton.setEnabled(false);
-                selectButton.setEnabled(false);
-                cancelled = true;
-                Cursor curs = self.getCursor();
-                int curscode = curs.getType();
-                self.setCursor(new Cursor(Cursor.WAIT_CURSOR));
-                if (!respectCheckBox.isSelected()) { flags = new StringBuffer().append(flags).append("j").toString(); }
-                if (updateCheckBox.isSelected()) { flags = new StringBuffer().append(flags).append("u").toString(); }
-                if (freshenCheckBox.isSelected()) { flags = new StringBuffer().append(flags).append("f").toString(); }
-                if (neverCheckBox.isSelected()) { flags = new StringBuffer().append(flags).append("n").toString(); }
-                if (!(freshenCheckBox.isSelected()&&updateCheckBox.isSelected()&&neverCheckBox.isSelected())) {
-                    flags = new StringBuffer().append(flags).append("o").toString();
-                }
-                parentframe.outputPath = targetField.getText(); // remember the output path
-                progressBar.setIndeterminate(false);
-				
-				ProgressTask task = new ProgressTask(this);
-				task.execute();
-            }
-        });
+        okButton.addActionListener(new UnzipAction(this, zip, selection));
 
         // Set up the layout
 
@@ -368,7 +340,7 @@ final class UnzipDialog extends JDialog {
     
     private final void moveToRepository(ZipArchive zip) {
         if (moveCheckBox.isSelected()) {
-            if ((Settings.get("Settings-Paths-Repository") == null)||(Settings.get("Settings-Paths-Repository").equals(""))) {
+            if ((Settings.getValue("Settings-Paths-Repository") == null)||(Settings.getValue("Settings-Paths-Repository").equals(""))) {
                 System.out.println("ZCUZ:  moveToRepository:  missing repository path in Settings.");
                 JOptionPane.showMessageDialog(self,
                                               "Missing path in Settings, Repository Path.",
@@ -377,7 +349,7 @@ final class UnzipDialog extends JDialog {
                 return;
             }
             
-            final String path = Settings.get("Settings-Paths-Repository");
+            final String path = Settings.getValue("Settings-Paths-Repository");
             final File oldDestination = new File(zip.zipFileName);
             final File newDestination = new File(path, oldDestination.getName());
             if (newDestination.equals(oldDestination)) {
@@ -427,6 +399,61 @@ final class UnzipDialog extends JDialog {
     private final void close() {
         this.setVisible(false);
         this.dispose();
+    }
+
+    static final JRadioButton getUnzipSelectedButton(UnzipDialog d) { return d.unzipSelectedButton; }
+    static final JProgressBar getProgressBar(UnzipDialog d) { return d.progressBar; }
+    static final UnzipDialog getDialog(UnzipDialog d) { return d.self; }
+    static final String getFlags(UnzipDialog d) { return d.flags; }
+    static final JTextField getTargetField(UnzipDialog d) { return d.targetField; }
+    static final void closeDialog(UnzipDialog d) { d.close(); }
+    static final void setArchive(UnzipDialog d, ZipArchive zip) { d.moveToRepository(zip); }
+
+    /**
+     * The OK button: fixes the options into the unzip flags and starts the extraction.
+     */
+    static final class UnzipAction implements ActionListener {
+        private final UnzipDialog owner;
+        private final ZipArchive zip;
+        private final int[] selection;
+
+        UnzipAction(UnzipDialog owner, ZipArchive zip, int[] selection) {
+            this.owner = owner;
+            this.zip = zip;
+            this.selection = selection;
+        }
+
+        public final void actionPerformed(ActionEvent e) {
+            owner.unzipAllButton.setEnabled(false);
+            owner.unzipSelectedButton.setEnabled(false);
+            owner.updateCheckBox.setEnabled(false);
+            owner.neverCheckBox.setEnabled(false);
+            owner.freshenCheckBox.setEnabled(false);
+            owner.respectCheckBox.setEnabled(false);
+            owner.putCheckBox.setEnabled(false);
+            owner.okButton.setEnabled(false);
+            owner.selectButton.setEnabled(false);
+            owner.cancelled = true;
+            Cursor curs = owner.self.getCursor();
+            int curscode = curs.getType();
+            owner.self.setCursor(new Cursor(Cursor.WAIT_CURSOR));
+            if (!owner.respectCheckBox.isSelected()) { owner.flags = new StringBuffer().append(owner.flags).append("j").toString(); }
+            if (owner.updateCheckBox.isSelected()) { owner.flags = new StringBuffer().append(owner.flags).append("u").toString(); }
+            if (owner.freshenCheckBox.isSelected()) { owner.flags = new StringBuffer().append(owner.flags).append("f").toString(); }
+            if (owner.neverCheckBox.isSelected()) { owner.flags = new StringBuffer().append(owner.flags).append("n").toString(); }
+            if (!(owner.freshenCheckBox.isSelected()&&owner.updateCheckBox.isSelected()&&owner.neverCheckBox.isSelected())) {
+                owner.flags = new StringBuffer().append(owner.flags).append("o").toString();
+            }
+            owner.parentFrame.outputPath = owner.targetField.getText(); // remember the output path
+            owner.progressBar.setIndeterminate(false);
+
+            ProgressTask task = new ProgressTask(this);
+            task.execute();
+        }
+
+        static final UnzipDialog getOwner(UnzipAction a) { return a.owner; }
+        static final int[] getSelectedIndexes(UnzipAction a) { return a.selection; }
+        static final ZipArchive getArchive(UnzipAction a) { return a.zip; }
     }
 
 }

@@ -28,8 +28,8 @@ static final ArrayList retrieveList( String propertiesPrefix )
 
     ArrayList entryList = new ArrayList();
 
-    if (Settings.getSetting(key)!= null)
-      propertiesString = Settings.getSetting(key);
+    if (Settings.getValue(key)!= null)
+      propertiesString = Settings.getValue(key);
     System.out.println("ZCVPPP:  retrieveListFromPropertiesFile:  properties for "+key+"="+propertiesString);
 
     if (propertiesString.length()>0)
@@ -132,8 +132,8 @@ static final void storeList( String key, ArrayList entryList )
 
     System.out.println("ZCVPPP:  putListInProperties for key "+newKey+"="+propertiesString);
     // An empty result passes null to Settings rather than an empty string.
-    if (propertiesString.length()>0) { Settings.setSetting(newKey,propertiesString); }
-    else { Settings.setSetting(newKey,null); }
+    if (propertiesString.length()>0) { Settings.setValue(newKey,propertiesString); }
+    else { Settings.setValue(newKey,null); }
   }
 
 /**

@@ -11,7 +11,7 @@ final class WaitWindowTask extends BackgroundTask {
 	/**
 	 * Constructor.
 	 */
-	WaitWindowTask(final SearchButtonL s_p, final ProgressDialog zpw_p) {
+	WaitWindowTask(final SearchButtonListener s_p, final ProgressDialog zpw_p) {
 		// zpw_p must not be null. s_p is not stored.
 		zpw = zpw_p;
 	}

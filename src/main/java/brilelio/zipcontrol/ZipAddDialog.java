@@ -643,20 +643,20 @@ final class ZipAddDialog extends JDialog
 
 		String getSaved = null;
 		// A saved option is restored only when the stored value is exactly "true".
-		if ((getSaved = Settings.get("Settings-Zip-Store-Paths")) != null && getSaved.equals("true"))
+		if ((getSaved = Settings.getValue("Settings-Zip-Store-Paths")) != null && getSaved.equals("true"))
 			storePathsCheckBox.setSelected(true);
 
 		storePathDirCheckBox.setText(messages.getString("zip-store-path-dir"));
 		storePathDirCheckBox.setMnemonic(messages.getString("zip-store-path-dir-m").charAt(0));
 		storePathDirCheckBox.setEnabled(false);
 
-		if ((getSaved = Settings.get("Settings-Zip-Store-Path-Dir")) != null && getSaved.equals("true"))
+		if ((getSaved = Settings.getValue("Settings-Zip-Store-Path-Dir")) != null && getSaved.equals("true"))
 			storePathDirCheckBox.setSelected(true);
 
 		subdirsCheckBox.setText(messages.getString("zip-subdirs"));
 		subdirsCheckBox.setMnemonic(messages.getString("zip-subdirs-m").charAt(0));
 
-		if ((getSaved = Settings.get("Settings-Zip-Subdirs")) != null && getSaved.equals("true"))
+		if ((getSaved = Settings.getValue("Settings-Zip-Subdirs")) != null && getSaved.equals("true"))
 			subdirsCheckBox.setSelected(true);
 
 		freshenCheckBox.setText(messages.getString("zip-freshen"));
@@ -674,7 +674,7 @@ final class ZipAddDialog extends JDialog
 		}
 		);
 
-		if ((getSaved = Settings.get("Settings-Zip-Freshen")) != null && getSaved.equals("true"))
+		if ((getSaved = Settings.getValue("Settings-Zip-Freshen")) != null && getSaved.equals("true"))
 			freshenCheckBox.setSelected(true);
 
 		updateCheckBox.setText(messages.getString("zip-update"));
@@ -689,13 +689,13 @@ final class ZipAddDialog extends JDialog
 		}
 		);
 
-		if ((getSaved = Settings.get("Settings-Zip-Update")) != null && getSaved.equals("true"))
+		if ((getSaved = Settings.getValue("Settings-Zip-Update")) != null && getSaved.equals("true"))
 			updateCheckBox.setSelected(true);
 
 		systemCheckBox.setText(messages.getString("zip-system"));
 		systemCheckBox.setMnemonic(messages.getString("zip-system-m").charAt(0));
 
-		if ((getSaved = Settings.get("Settings-Zip-System")) != null && getSaved.equals("true"))
+		if ((getSaved = Settings.getValue("Settings-Zip-System")) != null && getSaved.equals("true"))
 			systemCheckBox.setSelected(true);
 		// The system option is offered only when the OS name contains "win" or "os/2"; addFiles
 		// checks the same names before adding S.
@@ -707,13 +707,13 @@ final class ZipAddDialog extends JDialog
 		growCheckBox.setText(messages.getString("zip-grow"));
 		growCheckBox.setMnemonic(messages.getString("zip-grow-m").charAt(0));
 
-		if ((getSaved = Settings.get("Settings-Zip-Grow")) != null && getSaved.equals("true"))
+		if ((getSaved = Settings.getValue("Settings-Zip-Grow")) != null && getSaved.equals("true"))
 			growCheckBox.setSelected(true);
 
 		latestCheckBox.setText(messages.getString("zip-latest"));
 		latestCheckBox.setMnemonic(messages.getString("zip-latest-m").charAt(0));
 
-		if ((getSaved = Settings.get("Settings-Zip-Latest")) != null && getSaved.equals("true"))
+		if ((getSaved = Settings.getValue("Settings-Zip-Latest")) != null && getSaved.equals("true"))
 			latestCheckBox.setSelected(true);
 
 		afterCheckBox.setText(messages.getString("zip-after"));
@@ -728,33 +728,7 @@ final class ZipAddDialog extends JDialog
 		okButton.setMnemonic(messages.getString("ok-m").charAt(0));
 		okButton.setEnabled(false);
 
-		okButton.addActionListener(new ActionListener()
-		{
-			private final ZipArchive runner = archive;
-			private final ZipAddDialog dialog = self;
-
-
-			public final void actionPerformed(ActionEvent e)
-			{
-				// Marks that a job has started, so Cancel now also cancels the archive.
-				cancelled = true;
-				// BackgroundJob receives this listener, which hands out the dialog and the archive
-				// through getDialog and getRunner.
-				BackgroundJob b = new BackgroundJob(this);
-
-				b.start();
-			}
-
-			public final ZipAddDialog getDialog()
-			{
-				return dialog;
-			}
-
-			public final ZipArchive getRunner()
-			{
-				return runner;
-			}
-		});
+		okButton.addActionListener(new EntriesDialogAction(archive, self));
 
 		deleteButton.setText(messages.getString("zip-delete"));
 		deleteButton.setMnemonic(messages.getString("zip-delete-m").charAt(0));
@@ -1001,10 +975,10 @@ final class ZipAddDialog extends JDialog
 
 		getContentPane().add("Center", mainPanel);
 
-		String currentWindowX = Settings.get("AddWindowX");
-		String currentWindowY = Settings.get("AddWindowY");
-		String currentWidth = Settings.get("AddContainerWidth");
-		String currentHeight = Settings.get("AddContainerHeight");
+		String currentWindowX = Settings.getValue("AddWindowX");
+		String currentWindowY = Settings.getValue("AddWindowY");
+		String currentWidth = Settings.getValue("AddContainerWidth");
+		String currentHeight = Settings.getValue("AddContainerHeight");
 
 		// Missing or negative saved coordinates fall back to 70; a non-numeric value makes
 		// parseInt throw.
@@ -1064,12 +1038,12 @@ final class ZipAddDialog extends JDialog
 	private final void closeWindow()
 	{
 		setVisible(false);
-		Settings.set("AddWindowX", new Integer(self.getX()).toString());
-		Settings.set("AddWindowY", new Integer(self.getY()).toString());
+		Settings.setValue("AddWindowX", new Integer(self.getX()).toString());
+		Settings.setValue("AddWindowY", new Integer(self.getY()).toString());
 		// The table scroll size is stored here, and the constructor reads it back as the table's
 		// preferred size.
-		Settings.set("AddContainerWidth", new Integer(tableScroll.getWidth()).toString());
-		Settings.set("AddContainerHeight", new Integer(tableScroll.getHeight()).toString());
+		Settings.setValue("AddContainerWidth", new Integer(tableScroll.getWidth()).toString());
+		Settings.setValue("AddContainerHeight", new Integer(tableScroll.getHeight()).toString());
 		dispose();
 	}
 
@@ -1325,5 +1299,49 @@ final class ZipAddDialog extends JDialog
 		}
 		if (entries[0].length > 0)
 			okButton.setEnabled(true);
+	}
+	static final String[][] getEntries(ZipAddDialog dialog)
+	{
+		return dialog.entries;
+	}
+
+	static final void closeDialog(ZipAddDialog dialog)
+	{
+		dialog.closeWindow();
+	}
+
+	/**The OK button: zips the rows in the background through BackgroundJob.
+	 */
+	static final class EntriesDialogAction implements ActionListener
+	{
+		private final ZipArchive runner;
+		private final ZipAddDialog dialog;
+
+		EntriesDialogAction(ZipArchive archive, ZipAddDialog self)
+		{
+			runner = archive;
+			dialog = self;
+		}
+
+		public final void actionPerformed(ActionEvent e)
+		{
+			// Marks that a job has started, so Cancel now also cancels the archive.
+			dialog.cancelled = true;
+			// BackgroundJob receives this listener, which hands out the dialog and the archive
+			// through getDialog and getRunner.
+			BackgroundJob b = new BackgroundJob(this);
+
+			b.execute();
+		}
+
+		static final ZipAddDialog getDialog(EntriesDialogAction action)
+		{
+			return action.dialog;
+		}
+
+		static final ZipArchive getRunner(EntriesDialogAction action)
+		{
+			return action.runner;
+		}
 	}
 }

@@ -76,7 +76,7 @@ final class ZipAddOutputWorker extends BackgroundTask {
                 private final ZipAddOutputWorker worker = ZipAddOutputWorker.this;
 
                 public final void run() {
-                  ZipAddOutputWorker.getProgressWindow(worker).nameLabel.setText(text);
+                  ZipAddOutputWorker.getProgressWindow(worker).messageLabel.setText(text);
                 }
               }
             );
@@ -112,7 +112,7 @@ final class ZipAddOutputWorker extends BackgroundTask {
                   private final ZipAddOutputWorker worker = ZipAddOutputWorker.this;
 
                   public final void run() {
-                    ZipAddOutputWorker.getProgressWindow(worker).sizeLabel.setText(text);
+                    ZipAddOutputWorker.getProgressWindow(worker).statusLabel.setText(text);
                   }
                 }
               );

@@ -71,7 +71,7 @@ final class ZipDeleteOutputWorker extends BackgroundTask {
               private final ZipDeleteOutputWorker worker = ZipDeleteOutputWorker.this;
 
               public final void run() {
-                ZipDeleteOutputWorker.getProgressWindow(worker).nameLabel.setText(text);
+                ZipDeleteOutputWorker.getProgressWindow(worker).messageLabel.setText(text);
               }
             }
           );

@@ -155,22 +155,22 @@ final class ZipOptionsDialog extends JDialog {
 
         // A box is checked only when its setting is exactly "true". A missing or different value
         // leaves it unchecked, and nothing is written back.
-        if ((Settings.get("Settings-Zip-Store-Paths") != null)
-                && (Settings.get("Settings-Zip-Store-Paths").equals("true"))) {
+        if ((Settings.getValue("Settings-Zip-Store-Paths") != null)
+                && (Settings.getValue("Settings-Zip-Store-Paths").equals("true"))) {
 
             storePathsBox.setSelected(true);
 
-        }   // End 'if (Settings.get("Settings-Zip-Store-Paths")...)'
+        }   // End 'if (Settings.getValue("Settings-Zip-Store-Paths")...)'
 
 
         subdirsBox.setText(bundle.getString("zip-subdirs"));
 
-        if ((Settings.get("Settings-Zip-Subdirs") != null)
-                && (Settings.get("Settings-Zip-Subdirs").equals("true"))) {
+        if ((Settings.getValue("Settings-Zip-Subdirs") != null)
+                && (Settings.getValue("Settings-Zip-Subdirs").equals("true"))) {
 
             subdirsBox.setSelected(true);
 
-        }   // End 'if (Settings.get("Settings-Zip-Subdirs")...)'
+        }   // End 'if (Settings.getValue("Settings-Zip-Subdirs")...)'
 
 
         // Encrypt always starts unchecked.

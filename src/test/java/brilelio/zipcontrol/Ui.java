@@ -109,6 +109,34 @@ final class Ui {
         return found[0];
     }
 
+    /** Answers the file chooser in the dialog with that title by choosing the file. */
+    static void choose(String title, File file) throws Exception {
+        JDialog d = dialog(title);
+        javax.swing.JFileChooser chooser = find(d.getContentPane(), javax.swing.JFileChooser.class, null);
+        SwingUtilities.invokeAndWait(() -> {
+            chooser.setSelectedFile(file);
+            chooser.approveSelection();
+        });
+    }
+
+    /** Clicks the button with that text in the dialog with that title, and waits until it closes. */
+    static void answer(String title, String buttonText) throws Exception {
+        JDialog d = dialog(title);
+        SwingUtilities.invokeAndWait(() -> button(d, buttonText).doClick());
+        waitFor(() -> !d.isShowing(), "dialog " + title + " closed");
+    }
+
+    /** Runs a keyboard action registered on the component, as the key would. */
+    static void key(javax.swing.JComponent c, String keyStroke) {
+        SwingUtilities.invokeLater(() -> c.getActionForKeyStroke(javax.swing.KeyStroke.getKeyStroke(keyStroke))
+                .actionPerformed(new java.awt.event.ActionEvent(c, 0, keyStroke)));
+    }
+
+    /** The text of the table cell in view row and column. */
+    static String cell(javax.swing.JTable t, int row, int col) {
+        return String.valueOf(t.getValueAt(row, col));
+    }
+
     static void waitFor(BooleanSupplier condition, String what) {
         long end = System.currentTimeMillis() + 20000;
         while (!condition.getAsBoolean()) {

@@ -76,7 +76,7 @@ public final class FileLauncher
       {
         int beginIndex = parameters.indexOf("%s");
 
-        if ((beginIndex+1+2)==parameters.length()) substituteParameters = parameters.substring(0,beginIndex) + cmdFilePath;
+        if ((beginIndex+2)==parameters.length()) substituteParameters = parameters.substring(0,beginIndex) + cmdFilePath;
         else substituteParameters = parameters.substring(0,beginIndex) + cmdFilePath + parameters.substring(beginIndex+2);
       }
 

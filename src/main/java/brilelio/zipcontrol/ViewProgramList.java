@@ -131,9 +131,9 @@ static final void storeList( String key, ArrayList entryList )
       } // END FOR (i=0;...)
 
     System.out.println("ZCVPPP:  putListInProperties for key "+newKey+"="+propertiesString);
-    // An empty result passes null to Settings rather than an empty string.
+    // An empty result stores an empty string, which retrieveList() reads back as no entries.
     if (propertiesString.length()>0) { Settings.setValue(newKey,propertiesString); }
-    else { Settings.setValue(newKey,null); }
+    else { Settings.setValue(newKey,""); }
   }
 
 /**

@@ -111,8 +111,14 @@ final class Ui {
 
     /** Answers the file chooser in the dialog with that title by choosing the file. */
     static void choose(String title, File file) throws Exception {
-        JDialog d = dialog(title);
-        javax.swing.JFileChooser chooser = find(d.getContentPane(), javax.swing.JFileChooser.class, null);
+        final javax.swing.JFileChooser[] found = new javax.swing.JFileChooser[1];
+        waitFor(() -> {
+            for (Window w : Window.getWindows())
+                if (w instanceof JDialog && w.isShowing() && ((JDialog)w).getTitle().contains(title))
+                    found[0] = find(((JDialog)w).getContentPane(), javax.swing.JFileChooser.class, null);
+            return found[0] != null;
+        }, "chooser " + title);
+        javax.swing.JFileChooser chooser = found[0];
         SwingUtilities.invokeAndWait(() -> {
             chooser.setSelectedFile(file);
             chooser.approveSelection();
@@ -130,6 +136,13 @@ final class Ui {
     static void key(javax.swing.JComponent c, String keyStroke) {
         SwingUtilities.invokeLater(() -> c.getActionForKeyStroke(javax.swing.KeyStroke.getKeyStroke(keyStroke))
                 .actionPerformed(new java.awt.event.ActionEvent(c, 0, keyStroke)));
+    }
+
+    /** Types the text into the field: sets it, then tells the field's key listeners, as a key release does. */
+    static void type(javax.swing.JTextField field, String text) {
+        field.setText(text);
+        for (java.awt.event.KeyListener l : field.getKeyListeners())
+            l.keyReleased(new java.awt.event.KeyEvent(field, java.awt.event.KeyEvent.KEY_RELEASED, 0, 0, 'x', 'x'));
     }
 
     /** The text of the table cell in view row and column. */

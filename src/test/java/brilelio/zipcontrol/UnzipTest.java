@@ -31,13 +31,7 @@ public class UnzipTest {
         Ui.clickLater(Ui.button(w, "UnZip"));
         JDialog d = Ui.dialog("UnZip - ");
         SwingUtilities.invokeAndWait(() -> {
-            if (target != null) {
-                // As typed: the field enables OK on key release.
-                JTextField field = Ui.find(d.getContentPane(), JTextField.class, null);
-                field.setText(target.getPath());
-                for (java.awt.event.KeyListener l : field.getKeyListeners())
-                    l.keyReleased(new java.awt.event.KeyEvent(field, java.awt.event.KeyEvent.KEY_RELEASED, 0, 0, 'x', 'x'));
-            }
+            if (target != null) Ui.type(Ui.find(d.getContentPane(), JTextField.class, null), target.getPath());
             for (String label : tick) Ui.button(d, label).doClick();
         });
         Ui.clickLater(Ui.button(d, "OK"));

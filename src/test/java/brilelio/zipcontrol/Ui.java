@@ -41,6 +41,13 @@ final class Ui {
 
     /** Opens a new window through ZipControl.openFiles, agrees, and returns it. */
     static MainWindow newWindow(String files) throws Exception {
+        MainWindow w = openWindow(files);
+        agree(w);
+        return w;
+    }
+
+    /** Opens a new window through ZipControl.openFiles and returns it, still behind the agreement. */
+    static MainWindow openWindow(String files) throws Exception {
         start();
         java.util.List<Frame> before = java.util.Arrays.asList(Frame.getFrames());
         ZipControl.openFiles(files);
@@ -50,7 +57,6 @@ final class Ui {
                 if (f instanceof MainWindow && f.isShowing() && !before.contains(f)) found[0] = (MainWindow)f;
             return found[0] != null;
         }, "new window");
-        agree(found[0]);
         return found[0];
     }
 
@@ -121,6 +127,7 @@ final class Ui {
         javax.swing.JFileChooser chooser = found[0];
         SwingUtilities.invokeAndWait(() -> {
             chooser.setSelectedFile(file);
+            if (chooser.isMultiSelectionEnabled()) chooser.setSelectedFiles(new File[] {file});
             chooser.approveSelection();
         });
     }

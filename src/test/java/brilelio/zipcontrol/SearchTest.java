@@ -57,9 +57,9 @@ public class SearchTest {
 
         Ui.clickLater(Ui.button(search, "Delete"));
         Ui.answer("File Deletion!", "Yes");
-        Ui.waitFor(() -> results.getRowCount() == 2, "row dropped");
+        Ui.waitFor(() -> count.getText().equals("2 zip files found"), "count after delete");
+        assertEquals(2, results.getRowCount());
         assertFalse(new File(root, "z/Other.ZIP").exists());
-        assertEquals("2 zip files found", count.getText());
         Ui.answer("ZipControl - Search", "Cancel");
         assertTrue(Settings.getValue("SearchWindowX") != null);
     }

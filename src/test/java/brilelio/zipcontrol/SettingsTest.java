@@ -44,24 +44,27 @@ public class SettingsTest {
             check(d, "Start Minimized").doClick();
             check(d, "SmartView").doClick();
             ((javax.swing.AbstractButton)Ui.find(d.getContentPane(), javax.swing.JCheckBox.class, "Delete")).doClick();
-            boolean first = true;
-            for (JTextField f : ViewTest.fields(d))
-                if ("/some/out".equals(f.getText())) f.setText("/other/out");
-                else if (first && f.getText().isEmpty()) { f.setText(find.getPath()); first = false; }
+            JTextField[] paths = ViewTest.fields(d);
+            assertEquals("/some/out", paths[1].getText());
+            paths[0].setText(find.getPath());
+            paths[1].setText("/other/out");
         });
-        Ui.answer("ZipControl - Settings", "OK");
-        assertEquals("true", Settings.getValue("Settings-Options-StartMinimized"));
-        assertEquals("false", Settings.getValue("Settings-Options-SmartView"));
-        assertEquals("true", Settings.getValue("Settings-QE-Delete"));
-        assertEquals("true", Settings.getValue("Settings-Unzip-Never"));
-        assertEquals("/other/out", Settings.getValue("Settings-Paths-Output"));
-        assertEquals("/other/out", w.outputPath);
-        assertEquals(find.getPath(), w.findPath);
-        assertEquals("en", Settings.getValue("LocaleLanguage"));
-        assertEquals("US", Settings.getValue("LocaleCountry"));
-        assertEquals(UIManager.getLookAndFeel().getClass().getName(), Settings.getValue("Settings-LNFClassName"));
-        Settings.setValue("Settings-Options-StartMinimized", "false");
-        Settings.setValue("Settings-Unzip-Never", "false");
+        try {
+            Ui.answer("ZipControl - Settings", "OK");
+            assertEquals("true", Settings.getValue("Settings-Options-StartMinimized"));
+            assertEquals("false", Settings.getValue("Settings-Options-SmartView"));
+            assertEquals("true", Settings.getValue("Settings-QE-Delete"));
+            assertEquals("true", Settings.getValue("Settings-Unzip-Never"));
+            assertEquals("/other/out", Settings.getValue("Settings-Paths-Output"));
+            assertEquals("/other/out", w.outputPath);
+            assertEquals(find.getPath(), w.findPath);
+            assertEquals("en", Settings.getValue("LocaleLanguage"));
+            assertEquals("US", Settings.getValue("LocaleCountry"));
+            assertEquals(UIManager.getLookAndFeel().getClass().getName(), Settings.getValue("Settings-LNFClassName"));
+        } finally {
+            Settings.setValue("Settings-Options-StartMinimized", "false");
+            Settings.setValue("Settings-Unzip-Never", "false");
+        }
     }
 
     @Test

@@ -61,6 +61,7 @@ public class UnzipTest {
         Files.write(new File(out, "inner.txt").toPath(), "mine".getBytes());
         Ui.start();
         Settings.setValue("Settings-Unzip-Respect", "false");
+        Settings.setValue("Settings-Unzip-Never", "false");
         MainWindow w = Ui.newWindow(zip.getPath());
         SwingUtilities.invokeAndWait(() -> MainWindow.getFileTable(w).setRowSelectionInterval(1, 2));
         JDialog d = unzip(w, out, "Never overwrite existing files");

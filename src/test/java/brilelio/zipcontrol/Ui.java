@@ -63,10 +63,12 @@ final class Ui {
     static MainWindow window(String id) {
         final MainWindow[] found = new MainWindow[1];
         waitFor(() -> {
-            for (Frame f : Frame.getFrames())
-                if (f instanceof MainWindow && f.isShowing() && f.getTitle().startsWith("ZipControl;" + id)
-                        && (f.getTitle().length() == 11 + id.length() || f.getTitle().charAt(11 + id.length()) == ' '))
+            for (Frame f : Frame.getFrames()) {
+                String title = String.valueOf(f.getTitle());
+                if (f instanceof MainWindow && f.isShowing() && title.startsWith("ZipControl;" + id)
+                        && (title.length() == 11 + id.length() || title.charAt(11 + id.length()) == ' '))
                     found[0] = (MainWindow)f;
+            }
             return found[0] != null;
         }, "window " + id);
         return found[0];

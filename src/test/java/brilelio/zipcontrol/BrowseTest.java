@@ -192,7 +192,7 @@ public class BrowseTest {
         assertEquals("c.txt", Ui.cell(t, t.getSelectedRow(), 0));
     }
 
-    private static void clickHeader(JTable t, int column) throws Exception {
+    static void clickHeader(JTable t, int column) throws Exception {
         SwingUtilities.invokeAndWait(() -> {
             java.awt.Rectangle r = t.getTableHeader().getHeaderRect(column);
             java.awt.event.MouseEvent e = new java.awt.event.MouseEvent(t.getTableHeader(),

@@ -36,12 +36,7 @@ public class SearchTest {
         Ui.waitFor(() -> count.getText().equals("3 zip files found"), "count heading");
         JTable results = Ui.find(search.getContentPane(), JTable.class, null);
         Ui.waitFor(() -> Ui.button(search, "Search").isEnabled(), "search done");
-        SwingUtilities.invokeAndWait(() -> {
-            java.awt.Rectangle r = results.getTableHeader().getHeaderRect(0);
-            java.awt.event.MouseEvent e = new java.awt.event.MouseEvent(results.getTableHeader(),
-                    java.awt.event.MouseEvent.MOUSE_CLICKED, 0, 0, r.x + 2, r.y + 2, 1, false);
-            for (java.awt.event.MouseListener l : results.getTableHeader().getMouseListeners()) l.mouseClicked(e);
-        });
+        BrowseTest.clickHeader(results, 0);
         assertEquals("Other.ZIP", Ui.cell(results, 0, 0));
         assertEquals(new File(root, "z").getPath(), Ui.cell(results, 0, 2));
         assertTrue(results.getValueAt(0, 1) instanceof java.util.Date);
@@ -50,7 +45,6 @@ public class SearchTest {
         assertFalse(Color.blue.equals(foreground(results, 0)));
 
         SwingUtilities.invokeAndWait(() -> results.setRowSelectionInterval(0, 0));
-        int frames = java.awt.Frame.getFrames().length;
         SwingUtilities.invokeAndWait(() -> Ui.button(search, "Open").doClick());
         Ui.waitFor(() -> java.util.Arrays.stream(java.awt.Frame.getFrames()).anyMatch(f -> f instanceof MainWindow
                 && new File(root, "z/Other.ZIP").getPath().equals(MainWindow.getPassedFiles((MainWindow)f))), "opened in a new window");

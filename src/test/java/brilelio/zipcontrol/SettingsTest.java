@@ -21,10 +21,6 @@ import org.junit.Test;
 /** Settings, Help with Print, and Product info. */
 public class SettingsTest {
 
-    static javax.swing.AbstractButton check(JDialog d, String text) {
-        return Ui.button(d, text);
-    }
-
     @Test
     public void settingsShowTheStoredValuesAndOkStoresThemAll() throws Exception {
         Ui.start();
@@ -36,13 +32,13 @@ public class SettingsTest {
         MainWindow w = Ui.newWindow("");
         Ui.clickLater(Ui.button(w, "Settings"));
         JDialog d = Ui.dialog("ZipControl - Settings");
-        assertTrue(check(d, "SmartView").isSelected());
-        assertFalse(check(d, "Start Minimized").isSelected());
-        assertTrue(check(d, "Never overwrite existing files").isSelected());
+        assertTrue(Ui.button(d, "SmartView").isSelected());
+        assertFalse(Ui.button(d, "Start Minimized").isSelected());
+        assertTrue(Ui.button(d, "Never overwrite existing files").isSelected());
         File find = Ui.tmp();
         SwingUtilities.invokeAndWait(() -> {
-            check(d, "Start Minimized").doClick();
-            check(d, "SmartView").doClick();
+            Ui.button(d, "Start Minimized").doClick();
+            Ui.button(d, "SmartView").doClick();
             ((javax.swing.AbstractButton)Ui.find(d.getContentPane(), javax.swing.JCheckBox.class, "Delete")).doClick();
             JTextField[] paths = ViewTest.fields(d);
             assertEquals("/some/out", paths[1].getText());

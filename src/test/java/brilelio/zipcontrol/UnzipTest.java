@@ -22,6 +22,13 @@ public class UnzipTest {
         return new String(Files.readAllBytes(f.toPath()), "UTF-8");
     }
 
+    /** Scrambles the first entry's data, so unzip finds the archive damaged. */
+    static void corrupt(File zip) throws Exception {
+        byte[] bytes = Files.readAllBytes(zip.toPath());
+        for (int i = 40; i < 60; i++) bytes[i] ^= 0x55;
+        Files.write(zip.toPath(), bytes);
+    }
+
     static File archive() throws Exception {
         return Ui.zip(new File(Ui.tmp(), "pack.zip"), "top.txt", "top", "docs/inner.txt", "inner", "docs/deep/low.txt", "low");
     }
@@ -125,9 +132,7 @@ public class UnzipTest {
     @Test
     public void aCorruptArchiveOrAMissingUnzipReportsTheError() throws Exception {
         File zip = archive();
-        byte[] bytes = Files.readAllBytes(zip.toPath());
-        for (int i = 40; i < 60; i++) bytes[i] ^= 0x55;
-        Files.write(zip.toPath(), bytes);
+        corrupt(zip);
         MainWindow w = Ui.newWindow(zip.getPath());
         JDialog d = unzip(w, Ui.tmp());
         Ui.answer("UnZip Error", "OK");
@@ -200,9 +205,7 @@ public class UnzipTest {
         Ui.answer("QwikEval", "Exit");
         assertTrue(extract.exists());
 
-        byte[] bytes = Files.readAllBytes(zip.toPath());
-        for (int i = 40; i < 60; i++) bytes[i] ^= 0x55;
-        Files.write(zip.toPath(), bytes);
+        corrupt(zip);
         JDialog bad = qwikEval(w);
         Ui.clickLater(Ui.button(bad, "Test"));
         Ui.waitFor(() -> "Zip File ERROR)".equals(status(bad)), "test failed");

@@ -20,10 +20,6 @@ import org.junit.Test;
 /** View (SmartView) and Open With: the entry is extracted to the temp folder and its program runs. */
 public class ViewTest {
 
-    static File copied(File dir, String name) {
-        return new File(dir, name);
-    }
-
     static void defaultProgram(String ext, String program, String parameters) {
         ArrayList<CountedEntry> list = new ArrayList<>();
         list.add(new CountedEntry(program, 0L, true, parameters, false));
@@ -41,11 +37,11 @@ public class ViewTest {
         JTable t = MainWindow.getFileTable(w);
         SwingUtilities.invokeAndWait(() -> t.setRowSelectionInterval(0, 1));
         SwingUtilities.invokeAndWait(() -> Ui.button(w, "View").doClick());
-        Ui.waitFor(() -> copied(out, "note.sv1").exists(), "program ran");
-        Ui.waitFor(() -> "note body".equals(text(copied(out, "note.sv1"))), "bytes copied");
+        Ui.waitFor(() -> new File(out, "note.sv1").exists(), "program ran");
+        Ui.waitFor(() -> "note body".equals(text(new File(out, "note.sv1"))), "bytes copied");
         assertTrue(new File(MainWindow.getTempDir(w), "docs/note.sv1").exists());
         Thread.sleep(300);
-        assertFalse(copied(out, "evil.sv1").exists());
+        assertFalse(new File(out, "evil.sv1").exists());
     }
 
     static String text(File f) {
@@ -105,7 +101,7 @@ public class ViewTest {
             Ui.button(ow, "Requires terminal/tty").doClick();
         });
         Ui.answer("ZipControl - Open With", "OK");
-        Ui.waitFor(() -> "spaced".equals(text(copied(out, "my file.sv4"))), "program ran on the quoted path");
+        Ui.waitFor(() -> "spaced".equals(text(new File(out, "my file.sv4"))), "program ran on the quoted path");
         CountedEntry saved = (CountedEntry)ViewProgramList.retrieveList("sv4").get(0);
         assertEquals("cp -t " + out.getPath(), saved.name);
         assertEquals(1L, saved.count);
@@ -185,7 +181,7 @@ public class ViewTest {
             File out = Ui.tmp();
             String program = parameters.endsWith(".") ? "cd " + out.getPath() + " && cp" : "cp -t " + out.getPath();
             new FileLauncher(plain, new CountedEntry(program, 0L, false, parameters, false)).run();
-            Ui.waitFor(() -> copied(out, "plain.txt").exists(), "copied with parameters " + parameters);
+            Ui.waitFor(() -> new File(out, "plain.txt").exists(), "copied with parameters " + parameters);
         }
     }
 }

@@ -148,6 +148,18 @@ public class ZipWriteTest {
     }
 
     @Test
+    public void severalDroppedZipNamesAskAndOpenTheRestInNewWindows() throws Exception {
+        File a = Ui.zip(new File(Ui.tmp(), "first.zip"), "a", "a");
+        File b = Ui.zip(new File(Ui.tmp(), "second.zip"), "b", "b");
+        MainWindow w = Ui.newWindow("");
+        SwingUtilities.invokeLater(() -> w.processDroppedFiles(new String[] {a.getPath(), b.getPath()}));
+        Ui.answer("Open or Add .zip File(s)?", "Open");
+        Ui.waitFor(() -> w.getTitle().endsWith(" - " + a.getPath()), "first opened here");
+        Ui.waitFor(() -> Arrays.stream(java.awt.Frame.getFrames()).anyMatch(f -> f instanceof MainWindow
+                && b.getPath().equals(MainWindow.getPassedFiles((MainWindow)f))), "second in a new window");
+    }
+
+    @Test
     public void dropWithNoArchiveOpenRunsNewFirst() throws Exception {
         File dir = files(Ui.tmp(), "first.txt");
         MainWindow w = Ui.newWindow("");

@@ -30,7 +30,7 @@ public class StartTest {
         for (String label : new String[] {"New", "Open", "Search", "Settings", "Info", "Help"})
             assertTrue(label, Ui.button(w, label).isEnabled());
         assertTrue(MainWindow.getFileTable(w).isEnabled());
-        assertTrue(new File(System.getProperty("java.io.tmpdir"), "ZipControlTempDir.1").isDirectory());
+        assertTrue(new File(Ui.home, "work/ZipControlTempDir.1").isDirectory());
     }
 
     /** Every message key, image and help page the code asks for is shipped. */

@@ -30,6 +30,9 @@ final class Ui {
         if (first == null) {
             home = Files.createTempDirectory("zchome").toFile();
             System.setProperty("user.home", home.getPath());
+            // The windows' temp folders go below this run's own working folder.
+            Files.write(new File(home, "ZipControl.properties").toPath(),
+                    ("Settings-Paths-Working=" + new File(home, "work").getPath() + "\n").getBytes("ISO-8859-1"));
             try (ServerSocket s = new ServerSocket(0)) {
                 System.setProperty("zipcontrol.port", "" + s.getLocalPort());
             }

@@ -54,8 +54,9 @@ public class BrowseTest {
         Ui.clickLater(Ui.button(w, "Open"));
         Ui.choose("Open Zip File", zip);
         JTable t = MainWindow.getFileTable(w);
-        Ui.waitFor(() -> t.getRowCount() == 2, "two rows");
-        assertTrue(w.getTitle().endsWith(" - " + zip.getPath()));
+        Ui.waitFor(() -> w.getTitle().endsWith(" - " + zip.getPath()), "title");
+        SwingUtilities.invokeAndWait(() -> { });
+        assertEquals(2, t.getRowCount());
         assertEquals("a.txt", Ui.cell(t, 0, 0));
         assertEquals("docs/", Ui.cell(t, 0, 5));
         assertEquals(23L, t.getValueAt(0, 3));

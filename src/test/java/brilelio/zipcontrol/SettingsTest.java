@@ -69,9 +69,8 @@ public class SettingsTest {
         Ui.clickLater(Ui.button(w, "Settings"));
         JDialog d = Ui.dialog("ZipControl - Settings");
         try {
-            java.util.List<javax.swing.AbstractButton> browse = new java.util.ArrayList<>();
-            collect(d.getContentPane(), browse);
-            Ui.clickLater(browse.stream().filter(b -> b.getText().equals("Browse")).reduce((a, b) -> b).get());
+            java.util.List<javax.swing.JButton> buttons = Ui.all(d.getContentPane(), javax.swing.JButton.class);
+            Ui.clickLater(buttons.stream().filter(b -> b.getText().equals("Browse")).reduce((a, b) -> b).get());
             Ui.choose("Open", new File("/usr/bin/zip"));
             Ui.waitFor(() -> ZipControl.getZipProgram().equals(new File("/usr/bin/zip").getAbsolutePath()), "zip program set");
 
@@ -79,20 +78,20 @@ public class SettingsTest {
             JComboBox<?> textSize = Ui.find(d.getContentPane(), JComboBox.class, null);
             SwingUtilities.invokeAndWait(() -> {
                 textSize.setSelectedItem("1.5");
-                for (javax.swing.AbstractButton b : browse) if (b.getText().equals("Apply")) { b.doClick(); break; }
+                for (javax.swing.AbstractButton b : buttons) if (b.getText().equals("Apply")) { b.doClick(); break; }
             });
             assertEquals(size * 1.5f, UIManager.getFont("Label.font").getSize2D(), 0.01f);
             assertEquals("1.5", Settings.getValue("Settings-UITextSizeMultiplier"));
             SwingUtilities.invokeAndWait(() -> {
                 textSize.setSelectedItem("1.0");
-                for (javax.swing.AbstractButton b : browse) if (b.getText().equals("Apply")) { b.doClick(); break; }
+                for (javax.swing.AbstractButton b : buttons) if (b.getText().equals("Apply")) { b.doClick(); break; }
             });
             assertEquals(size, UIManager.getFont("Label.font").getSize2D(), 0.01f);
 
             ZipControl.setLocale(Locale.GERMANY);
             SwingUtilities.invokeAndWait(() -> {
                 javax.swing.AbstractButton last = null;
-                for (javax.swing.AbstractButton b : browse) if (b.getText().equals("Apply")) last = b;
+                for (javax.swing.AbstractButton b : buttons) if (b.getText().equals("Apply")) last = b;
                 last.doClick();
             });
             assertEquals(new Locale("en", "US"), ZipControl.getLocale());
@@ -102,13 +101,6 @@ public class SettingsTest {
         }
     }
 
-    static void collect(java.awt.Container c, java.util.List<javax.swing.AbstractButton> all) {
-        for (java.awt.Component k : c.getComponents()) {
-            if (k instanceof javax.swing.JButton && (((javax.swing.JButton)k).getText().equals("Browse")
-                    || ((javax.swing.JButton)k).getText().equals("Apply"))) all.add((javax.swing.AbstractButton)k);
-            if (k instanceof java.awt.Container) collect((java.awt.Container)k, all);
-        }
-    }
 
     static String helpPage(JDialog help) {
         return Ui.find(help.getContentPane(), JEditorPane.class, null).getText();

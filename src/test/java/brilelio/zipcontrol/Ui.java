@@ -102,6 +102,16 @@ final class Ui {
         return null;
     }
 
+    /** Every component of that type below the container, in layout order. */
+    static <T extends Component> java.util.List<T> all(Container c, Class<T> type) {
+        java.util.List<T> found = new java.util.ArrayList<>();
+        for (Component k : c.getComponents()) {
+            if (type.isInstance(k)) found.add(type.cast(k));
+            if (k instanceof Container) found.addAll(all((Container)k, type));
+        }
+        return found;
+    }
+
     /** Clicks later on the event thread, so a modal dialog it opens does not block the test. */
     static void clickLater(AbstractButton b) {
         SwingUtilities.invokeLater(b::doClick);

@@ -110,16 +110,7 @@ public class ViewTest {
     }
 
     static JTextField[] fields(JDialog d) {
-        java.util.List<JTextField> all = new ArrayList<>();
-        collect(d.getContentPane(), all);
-        return all.toArray(new JTextField[0]);
-    }
-
-    static void collect(java.awt.Container c, java.util.List<JTextField> all) {
-        for (java.awt.Component k : c.getComponents()) {
-            if (k instanceof JTextField) all.add((JTextField)k);
-            else if (k instanceof java.awt.Container) collect((java.awt.Container)k, all);
-        }
+        return Ui.all(d.getContentPane(), JTextField.class).toArray(new JTextField[0]);
     }
 
     @Test

@@ -94,7 +94,7 @@ public class ZipWriteTest {
             Ui.button(add, "Set relative").doClick();
         });
         javax.swing.JCheckBox storePaths = null;
-        for (javax.swing.JCheckBox b : allCheckBoxes(add)) if (b.getText().startsWith("Store paths")) storePaths = b;
+        for (javax.swing.JCheckBox b : Ui.all(add.getContentPane(), javax.swing.JCheckBox.class)) if (b.getText().startsWith("Store paths")) storePaths = b;
         final javax.swing.JCheckBox store = storePaths;
         SwingUtilities.invokeAndWait(() -> store.setSelected(true));
         select(add, new File(dir, "top/mid"), "leaf.txt");
@@ -106,14 +106,6 @@ public class ZipWriteTest {
         Ui.waitFor(() -> MainWindow.getFileTable(w).getRowCount() == 1, "unchanged");
     }
 
-    static List<javax.swing.JCheckBox> allCheckBoxes(java.awt.Container c) {
-        List<javax.swing.JCheckBox> all = new java.util.ArrayList<>();
-        for (java.awt.Component k : c.getComponents()) {
-            if (k instanceof javax.swing.JCheckBox) all.add((javax.swing.JCheckBox)k);
-            if (k instanceof java.awt.Container) all.addAll(allCheckBoxes((java.awt.Container)k));
-        }
-        return all;
-    }
 
     @Test
     public void droppedFilesAreAddedWithTheOptionsDialogAndZipNamesOpen() throws Exception {

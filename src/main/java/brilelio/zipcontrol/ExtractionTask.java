@@ -67,7 +67,7 @@ final class ExtractionTask extends BackgroundTask {
             Runtime runtime = Runtime.getRuntime();
             String  javaPath, execPath;
     
-            javaPath = ZipControl.getJavaPath();
+            javaPath = ZipControl.getInstallDirectory();
     
             // The separator is added only when javaPath lacks one, to avoid doubling it.
             if (javaPath.endsWith(File.separator)) {

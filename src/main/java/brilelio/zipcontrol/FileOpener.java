@@ -17,7 +17,7 @@ final class FileOpener extends Thread {
      */
     public final void run() {
         if (ZipControl.getOpenRequestCount() == this.expectedValue && this.file.exists()) {
-            ZipControl.openFile(this.file);
+            ZipControl.openFiles(this.file.getPath());
         }
     }
 }

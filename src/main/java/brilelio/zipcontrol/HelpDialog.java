@@ -80,7 +80,7 @@ final class HelpDialog extends JDialog {
 
   final void build() {
     System.out.println("ZCHelpWindow:  entered.");
-    resources = ZipControl.getResources();
+    resources = ZipControl.getResourceBundle();
     printButton = new JButton();
     editorPane = new JEditorPane();
     scrollPane = new JScrollPane(editorPane);

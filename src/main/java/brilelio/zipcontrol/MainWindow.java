@@ -1495,7 +1495,7 @@ final class MainWindow extends JFrame {
         numberFormat = NumberFormat.getInstance(locale);
         percentFormat = NumberFormat.getPercentInstance(locale);
 
-        setIconImage(ZipControl.getIconImage());
+        setIconImage(ZipControl.getProductIcon());
         
         // Column 6 ("Index") is removed from the view only. The model keeps it, and toModelIndexes
         // and the selection listener read it to map sorted rows back to entry numbers.
@@ -2790,7 +2790,7 @@ final class MainWindow extends JFrame {
             if (zipFile == null) {
                 if (filenames.length > 1) {
                     for (int i = 1; i < filenames.length; i++) {
-                        ZipControl.openInNewInstance(filenames[i]);
+                        ZipControl.openFiles(filenames[i]);
                     }
                 }
                 //  Use the non-threaded method for the first file passed in.
@@ -2798,7 +2798,7 @@ final class MainWindow extends JFrame {
             } else {
                 //  Use the multi-instance method when we already have a file open.
                 for (int i = 0; i < filenames.length; i++) {
-                    ZipControl.openInNewInstance(filenames[i]);
+                    ZipControl.openFiles(filenames[i]);
                 }
             }
         } else {
@@ -2981,7 +2981,7 @@ final class MainWindow extends JFrame {
         Runtime rt = Runtime.getRuntime();
                 
         //  Location of the OS/2 helper program.
-        String osztemp = ZipControl.getInstallDir();
+        String osztemp = ZipControl.getInstallDirectory();
         // The OS/2 helper path always uses a backslash, whatever File.separator is.
         if (!osztemp.endsWith("\\")) {
             osztemp += "\\";

@@ -78,7 +78,7 @@ final class OpenWithDialog extends JDialog
 
     OpenWithDialog(MainWindow parentFrame, String filePath)
        {
-        super(parentFrame,("" + ZipControl.getAppName() + " - Open With"),true);
+        super(parentFrame,("" + ZipControl.getAppTitle() + " - Open With"),true);
         System.out.println("ZCOWW:  constructor:  entered with filepath=" + filePath);
  
         // Save params.

@@ -35,7 +35,7 @@ final class PasswordDialog extends JDialog
 	private transient JLabel passwordLabel = new JLabel();
 	private transient JLabel retypeLabel = new JLabel();
 	private transient JPanel panel = new JPanel(new GridBagLayout());
-	private transient ResourceBundle messages = ZipControl.getMessages();
+	private transient ResourceBundle messages = ZipControl.getResourceBundle();
 	/**
 	 * Stays "" unless OK is pressed with matching entries. Two empty entries also match, which
 	 * likewise leaves "".

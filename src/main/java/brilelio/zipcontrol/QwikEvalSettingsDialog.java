@@ -76,7 +76,7 @@ final class QwikEvalSettingsDialog extends JDialog
 	}
 	private final void buildControls()
 	{
-		messages = ZipControl.getMessages();
+		messages = ZipControl.getResourceBundle();
 		setTitle( messages.getString("settings-qe-title") );
 		JLabel label0 = new JLabel("");
 		statusField = new JTextField(10);

@@ -110,7 +110,7 @@ final class SearchDialog extends JDialog {
             SearchDialog.this.cancelButton.doClick();
          }
       });
-      this.messages = ZipControl.getMessages();
+      this.messages = ZipControl.getResourceBundle();
       this.setTitle(ZipControl.getAppTitle() + " - " + this.messages.getString("search-title"));
       this.contentPane = this.getContentPane();
       this.contentPane.setLayout(new GridBagLayout());
@@ -195,7 +195,7 @@ final class SearchDialog extends JDialog {
       this.resultsScroll.setViewportView(this.resultsTable);
       this.resultsScroll.setPreferredSize(new Dimension(500, 200));
       this.resultsTable.setShowGrid(false);
-      this.locale = ZipControl.getAppLocale();
+      this.locale = ZipControl.getLocale();
       // Medium-length date with short time, in the application locale.
       this.dateFormat = DateFormat.getDateTimeInstance(2, 3, this.locale);
       // Renderers are chosen by column class. The Class objects are loaded once and cached in the
@@ -472,7 +472,7 @@ final class SearchDialog extends JDialog {
             }
 
             fullPaths[i] = fullPaths[i] + this.resultsTable.getValueAt(selectedRows[i], this.resultsTable.convertColumnIndexToView(0));
-            ZipControl.openArchive(fullPaths[i]);
+            ZipControl.openFiles(fullPaths[i]);
          }
 
       }

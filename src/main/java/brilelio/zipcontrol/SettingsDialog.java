@@ -161,8 +161,8 @@ final class SettingsDialog extends JDialog
     {
         // Builds every tab, the OK/Cancel row and the key bindings, then shows the dialog and
         // blocks until it is closed.
-        messages = ZipControl.getMessages();
-        setTitle(ZipControl.getProgramName() + " - " + messages.getString("settings-title"));
+        messages = ZipControl.getResourceBundle();
+        setTitle(ZipControl.getAppTitle() + " - " + messages.getString("settings-title"));
         // Closing from the title bar goes through the listener below so it behaves exactly like
         // Cancel.
         setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);

@@ -156,7 +156,7 @@ final class ZipAddDialog extends JDialog
 	ZipAddDialog(MainWindow parent, ZipArchive archive)
 	{
 		super(parent, true);
-		setTitle(ZipControl.getAppName() + " - " + messages.getString("zip-add"));
+		setTitle(ZipControl.getAppTitle() + " - " + messages.getString("zip-add"));
 		self = this;
 		runner = archive;
 		setResizable(true);

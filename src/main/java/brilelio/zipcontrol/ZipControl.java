@@ -85,14 +85,6 @@ public final class ZipControl {
 		}
 	}
 
-	static final String getInstallDir() {
-		return getInstallDirectory();
-	}
-
-	static final String getJavaPath() {
-		return getInstallDirectory();
-	}
-
 	static final String getLogFilePath() {
 		return System.getProperty("user.home") + File.separator + "ZipControl.log";
 	}
@@ -144,14 +136,6 @@ public final class ZipControl {
 		return "ZipControl";
 	}
 
-	static final String getAppName() {
-		return getAppTitle();
-	}
-
-	static final String getProgramName() {
-		return getAppTitle();
-	}
-
 	static final String getProductName() {
 		return getProductCompany() + " " + getAppTitle();
 	}
@@ -168,10 +152,6 @@ public final class ZipControl {
 		return Toolkit.getDefaultToolkit().getImage(ZipControl.class.getResource("images/zcicon.gif"));
 	}
 
-	static final Image getIconImage() {
-		return getProductIcon();
-	}
-
 
 	//***** Locale and UI *****
 
@@ -182,19 +162,7 @@ public final class ZipControl {
 		return bundle;
 	}
 
-	static final ResourceBundle getMessages() {
-		return getResourceBundle();
-	}
-
-	static final ResourceBundle getResources() {
-		return getResourceBundle();
-	}
-
 	static final Locale getLocale() {
-		return locale;
-	}
-
-	static final Locale getAppLocale() {
 		return locale;
 	}
 
@@ -280,18 +248,6 @@ public final class ZipControl {
 		instances.add(new Integer(n));
 		System.out.println("ZCC:  openFiles:  instance=" + n + ", files=" + files_p);
 		new LauncherThread(getAppTitle() + ";" + n, files_p).start();
-	}
-
-	static final void openInNewInstance(final String file_p) {
-		openFiles(file_p);
-	}
-
-	static final void openArchive(final String file_p) {
-		openFiles(file_p);
-	}
-
-	static final void openFile(final File file_p) {
-		openFiles(file_p.getPath());
 	}
 
 	static final synchronized int getOpenRequestCount() {

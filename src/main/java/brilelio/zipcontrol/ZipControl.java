@@ -325,10 +325,6 @@ public final class ZipControl {
 			setTextSizeMultiplier(Double.parseDouble(Settings.getValue("Settings-UITextSizeMultiplier")));
 			updateUiFont();
 		}
-		if ("true".equals(Settings.getValue("Settings-Options-Logging"))) {
-			loggingEnabled = true;
-			LogPrintStream.startLogging();
-		}
 
 		String files = "";
 		for (int i = 0; i < args.length; i++) {
@@ -337,6 +333,12 @@ public final class ZipControl {
 
 		if (passToRunningInstance(files.length() == 0 ? "***" : files)) {
 			return;
+		}
+
+		// Only the instance that goes on running logs.
+		if ("true".equals(Settings.getValue("Settings-Options-Logging"))) {
+			loggingEnabled = true;
+			LogPrintStream.startLogging();
 		}
 
 		final ServerSocket serverSocket = new ServerSocket(PORT, 50, InetAddress.getLoopbackAddress());

@@ -9,8 +9,8 @@ import javax.swing.SwingUtilities;
 
 /**
  * Runs in a child JVM for ProcessTest: starts the program through ZipControl.main, writes what the
- * user would see to the state file (args[0]), clicks I AGREE and Exit; with "two" it first opens a
- * second window and closes window 1 alone.
+ * user would see to the state file (args[0]), clicks I AGREE and Exit; with "two" (or "handed", from
+ * a second start) there is first a second window, and window 1 closes alone.
  */
 public final class Driver {
     public static void main(String[] args) throws Exception {
@@ -25,8 +25,9 @@ public final class Driver {
             out.write("splash=" + splashMade + "," + splashShowing + "\n");
             out.write("location=" + w.getX() + "," + w.getY() + "\n");
             Ui.agree(w);
-            if (args.length > 1 && args[1].equals("two")) {
-                ZipControl.openFiles("");
+            if (args.length > 1) {
+                // "two" opens window 2 itself; "handed" waits for a second start to open it.
+                if (args[1].equals("two")) ZipControl.openFiles("");
                 MainWindow second = Ui.window("2");
                 Ui.agree(second);
                 File firstTemp = MainWindow.getTempDir(w);

@@ -120,7 +120,13 @@ public class ProcessTest {
         File home = home("Settings-Options-Splash", "true", "MainWindowX", "137", "MainWindowY", "66",
                 "Settings-Options-Logging", "true");
         File state = new File(home, "state");
-        Process p = java(home, port(), new File(home, "out.log"), Driver.class.getName(), state.getPath());
+        int port = port();
+        Process p = java(home, port, new File(home, "out.log"), Driver.class.getName(), state.getPath(), "handed");
+        Ui.waitFor(state::exists, "window 1");
+        // A second start hands over and leaves the running program's log file alone.
+        File second = new File(home, "second.log");
+        assertEquals(0, java(home, port, second, ZipControl.class.getName()).waitFor());
+        assertTrue(text(second).contains("server says: Bye."));
         assertEquals(0, finish(p));
         String seen = text(state);
         assertTrue(seen, seen.contains("splash=true,false"));
@@ -128,7 +134,10 @@ public class ProcessTest {
         assertTrue(seen, seen.contains("iconified=false"));
         byte[] log = Files.readAllBytes(new File(home, "ZipControl.log").toPath());
         int records = 0;
-        for (byte b : log) if (b == (byte)0xFE) records++;
+        for (byte b : log) {
+            if (b == (byte)0xFE) records++;
+            assertTrue("a zero byte in the log", b != 0);
+        }
         assertTrue("records: " + records, records > 20);
         assertFalse(new String(log, "ISO-8859-1").contains("ZCMW-1"));
         assertFalse(text(new File(home, "out.log")).contains("ZCMW-1"));

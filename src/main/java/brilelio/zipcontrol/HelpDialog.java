@@ -58,8 +58,7 @@ final class HelpDialog extends JDialog {
   private transient String anchor;
 
   /**
-   * Starts at the introduction page and follows frame links as they are clicked. Print uses this
-   * URL.
+   * Starts at the topic page and follows frame links as they are clicked. Print uses this URL.
    */
   private transient URL helpUrl = getClass().getResource("help/" + "ZCHelpIntroduction.html");
 
@@ -177,7 +176,8 @@ final class HelpDialog extends JDialog {
     if (topic.trim().length() == 0)
       topic = "Introduction";
     pageHtml = htmlHead + topic + ".html";
-    if (topic.trim().length() != 0)
+    helpUrl = getClass().getResource("help/" + "ZCHelp" + topic + ".html");
+    if (anchor != null && anchor.trim().length() != 0)
       pageHtml += "#" + anchor;
     pageHtml += htmlTail;
     // Relative frame sources resolve against the help folder, so the base must be set before

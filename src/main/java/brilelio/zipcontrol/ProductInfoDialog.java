@@ -525,9 +525,9 @@ final class ProductInfoDialog extends JDialog {
 
         // Get 'default' attribute set and adjust its font size
 
-        def =  StyleContext.getDefaultStyleContext().getStyle(
-            StyleContext.DEFAULT_STYLE);
-        // This changes the shared default style of the default StyleContext, not a copy.
+        def =  document.addStyle(null, StyleContext.getDefaultStyleContext().getStyle(
+            StyleContext.DEFAULT_STYLE));
+        // This changes the document's own child of the shared default style, not the shared style.
         StyleConstants.setFontSize(def, fs);
 
         // Add it to the document as 'regular'.

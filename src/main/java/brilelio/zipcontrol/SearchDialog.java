@@ -517,7 +517,11 @@ final class SearchDialog extends JDialog {
             }
 
             fullPaths[i] = fullPaths[i] + name;
-            (new File(fullPaths[i])).delete();
+            // A file that could not be deleted is reported and stays in the results.
+            if (!(new File(fullPaths[i])).delete()) {
+               JOptionPane.showMessageDialog(this.searchDialog, "Failed to delete the file:\n\n" + fullPaths[i], "Failed to Delete", JOptionPane.WARNING_MESSAGE);
+               continue;
+            }
             Iterator iterator = this.results.iterator();
 
             while(iterator.hasNext()) {

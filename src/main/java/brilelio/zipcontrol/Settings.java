@@ -102,6 +102,7 @@ final class Settings {
 		} catch (final Exception e) {
 			System.out.println("ZCProperties:  store:  Couldn't write properties file");
 			new ErrorDialog(null, false, "ZCProperties", "store", "Could not write to the properties file.", e);
+			try { outputStream_g.close(); } catch (final Exception ce) { }
 		}
 	}
 } // end of class for Settings...

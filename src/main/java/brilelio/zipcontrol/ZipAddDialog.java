@@ -142,7 +142,7 @@ final class ZipAddDialog extends JDialog
 	 * Maximum and last visible width of a hidable column, used to restore a column after it was
 	 * shrunk to zero.
 	 */
-	private int savedFlagWidth = 50, flagColumnWidth = 50;
+	private int savedFlagWidth = 50, flagColumnWidth = 50, savedPathWidth = 50;
 	private ZipAddDialog self;
 	private String osName = null;
 
@@ -327,14 +327,13 @@ final class ZipAddDialog extends JDialog
 			{
 				if (showPathsItem.isSelected())
 				{
-					// Restores this column through the same width fields as the flag column.
-					fileTable.getColumnModel().getColumn(2).setMaxWidth(flagColumnWidth);
-					fileTable.getColumnModel().getColumn(2).setPreferredWidth(savedFlagWidth);
+					fileTable.getColumnModel().getColumn(2).setMaxWidth(pathColumnWidth);
+					fileTable.getColumnModel().getColumn(2).setPreferredWidth(savedPathWidth);
 					System.out.println("ZCAW:  adding Column");
 				}
 				else
 				{
-					savedFlagWidth = fileTable.getColumnModel().getColumn(2).getWidth();
+					savedPathWidth = fileTable.getColumnModel().getColumn(2).getWidth();
 					fileTable.getColumnModel().getColumn(2).setMinWidth(0);
 					fileTable.getColumnModel().getColumn(2).setMaxWidth(0);
 					fileTable.getColumnModel().getColumn(2).setWidth(0);
@@ -1148,12 +1147,12 @@ final class ZipAddDialog extends JDialog
 
 		// A drop from outside the chooser's directory uses the parent of the first dropped file as
 		// the working directory.
-		if (source.equals("drop") && !temp2[0].getAbsolutePath().startsWith(curdir.getAbsolutePath()))
+		if (source.equals("drop") && !temp2[0].getAbsoluteFile().toPath().startsWith(curdir.getAbsoluteFile().toPath()))
 			curdir = temp2[0].getParentFile();
 
-		// A relative directory that is not part of the current path is forgotten, so the branch
-		// below runs in either case.
-		if (relativeDir != null && curdir.getAbsolutePath().indexOf(relativeDir.getAbsolutePath(), 0) == -1)
+		// A relative directory that does not contain the current directory is forgotten, so the
+		// branch below runs in either case.
+		if (relativeDir != null && !curdir.getAbsoluteFile().toPath().startsWith(relativeDir.getAbsoluteFile().toPath()))
 		{
 			relativeDir = null;
 			labelDirectory.setText("");
@@ -1208,7 +1207,7 @@ final class ZipAddDialog extends JDialog
 		if (osName.indexOf("linux") != -1)
 			currentFlags += "y";
 
-		if (relativeDir == null || curdir.getAbsolutePath().indexOf(relativeDir.getAbsolutePath(), 0) != -1)
+		if (relativeDir == null || curdir.getAbsoluteFile().toPath().startsWith(relativeDir.getAbsoluteFile().toPath()))
 		{
 			String workingDirectoryString;
 

@@ -48,7 +48,7 @@ final class ZipAddOutputWorker extends BackgroundTask {
         if (nameOfFile.indexOf("adding:") != -1) {
 
           // The shown name is the text after the last slash, or after "adding:" when there is no
-          // slash, and it ends before the next '('.
+          // slash, and it ends before the size information "(in=".
           lastIndex = nameOfFile.lastIndexOf('/');
 
           if (lastIndex == -1) {
@@ -61,7 +61,7 @@ final class ZipAddOutputWorker extends BackgroundTask {
           if (lastIndex != -1 && lastIndex + 1 < nameOfFile.length()) {
             startIndex = lastIndex + 1;
 
-            endIndex = nameOfFile.indexOf('(', lastIndex +1);
+            endIndex = nameOfFile.indexOf("(in=", lastIndex +1);
           } else {
             startIndex = -1;
             endIndex = -1;

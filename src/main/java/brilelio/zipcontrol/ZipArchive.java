@@ -10,6 +10,7 @@ import java.io.OutputStreamWriter;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.concurrent.TimeUnit;
 
 import javax.swing.JDialog;
 import javax.swing.JFrame;
@@ -105,6 +106,7 @@ final class ZipArchive {
   
   private final void createEmptyArchive(String zipFName) {
     System.out.println("ZCFile:  create:  entered");
+    FileOutputStream fos = null;
     try {
 
       File zFile = new File(zipFName);
@@ -113,7 +115,7 @@ final class ZipArchive {
         zFile.delete();
       }
 
-      FileOutputStream fos = new FileOutputStream(zipFName);
+      fos = new FileOutputStream(zipFName);
 
       //an empty archive is just the 22-byte end of central directory record
       byte[] emptyArchiveBytes = {
@@ -127,6 +129,7 @@ final class ZipArchive {
       fos.close();
 
     } catch (Exception e) {
+      try { fos.close(); } catch (Exception ce) { }
       System.out.println("ZCFile:  create:  Excepted: Creating new Zip File:" + e.toString());
       JOptionPane.showMessageDialog(null,
                                     "Could not create the new zip file.\n\n" +
@@ -374,7 +377,13 @@ final class ZipArchive {
           cancelled = false;
         }
 
-        unzipProcess.waitFor();
+        //the readers stop at a cancel, so a cancel while waiting also ends unzip:
+        while (!unzipProcess.waitFor(100, TimeUnit.MILLISECONDS)) {
+          if (cancelled) {
+            unzipProcess.destroy();
+            cancelled = false;
+          }
+        }
 
         System.out.println("ZCFile:  unzip:  exitValue="
                            + unzipProcess.exitValue() + ", unzip error text=" + unzpWkr.result);
@@ -1018,6 +1027,11 @@ final class ZipArchive {
 
     } catch (Exception e) {
       System.out.println("ZCFile:  test:  test failed" );
+      new ErrorDialog(null, false, "ZCFile",
+                      "test",
+                      "May be due to failure to find the Info-Zip \'unzip\' program.  "
+                      + "See ZipControl \'Settings\' button.",
+                      e);
       return;
     }
 
@@ -1342,6 +1356,7 @@ final class ZipArchive {
         zipData.close();
 
       } catch (Exception e) {
+        try { zipData.close(); } catch (Exception ce) { }
         if (!createFile) {
           valid = false;
           System.out.println("ZCFile:  constructor:  corrupt zip file??:  e=" + e

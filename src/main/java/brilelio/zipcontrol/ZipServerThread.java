@@ -6,7 +6,7 @@ import java.net.ServerSocket;
 final class ZipServerThread extends Thread {
 
     private ServerSocket serverSocket = null;
-    static boolean running = true;
+    static volatile boolean running = true;
 
     public ZipServerThread(ServerSocket ss) {
         super("ZCServerSocketThread");

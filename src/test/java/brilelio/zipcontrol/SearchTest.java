@@ -54,6 +54,16 @@ public class SearchTest {
         Ui.waitFor(() -> count.getText().equals("2 zip files found"), "count after delete");
         assertEquals(2, results.getRowCount());
         assertFalse(new File(root, "z/Other.ZIP").exists());
+
+        // A file that cannot be deleted, here a folder now in its place, is reported and stays listed.
+        File same = new File(root, "x/same.zip");
+        assertTrue(same.delete() && new File(same, "in").mkdirs());
+        int row = Ui.cell(results, 0, 2).equals(same.getParent()) ? 0 : 1;
+        SwingUtilities.invokeAndWait(() -> results.setRowSelectionInterval(row, row));
+        Ui.clickLater(Ui.button(search, "Delete"));
+        Ui.answer("File Deletion!", "Yes");
+        Ui.answer("Failed to Delete", "OK");
+        assertEquals(2, results.getRowCount());
         Ui.answer("ZipControl - Search", "Cancel");
         assertTrue(Settings.getValue("SearchWindowX") != null);
     }

@@ -129,7 +129,10 @@ public class SettingsTest {
         Ui.clickLater(Ui.button(w, "Settings"));
         JDialog settings = Ui.dialog("ZipControl - Settings");
         Ui.key(settings.getRootPane(), "F1");
-        assertTrue(helpPage(Ui.dialog("ZipControl Help")).contains("ZCHelpSettings.html"));
+        HelpDialog topic = (HelpDialog)Ui.dialog("ZipControl Help");
+        assertTrue(helpPage(topic).contains("ZCHelpSettings.html"));
+        // Print takes the topic's page, not the introduction.
+        assertTrue(topic.getHelpUrl().toString().endsWith("/help/ZCHelpSettings.html"));
         Ui.answer("ZipControl Help", "Close");
         Ui.answer("ZipControl - Settings", "Cancel");
     }
@@ -137,8 +140,15 @@ public class SettingsTest {
     @Test
     public void productInfoShowsTheFactsAndEditOkSavesTheSettings() throws Exception {
         MainWindow w = Ui.newWindow("");
+        // A text size other than 1.0 scales the dialog's text, not the shared default style.
+        String size = Settings.getValue("Settings-UITextSizeMultiplier");
+        Settings.setValue("Settings-UITextSizeMultiplier", "1.2");
+        javax.swing.text.Style shared = javax.swing.text.StyleContext.getDefaultStyleContext().getStyle("default");
+        int before = javax.swing.text.StyleConstants.getFontSize(shared);
         Ui.clickLater(Ui.button(w, "Info"));
         JDialog info = Ui.dialog("Acme ZipControl - Product Info");
+        assertEquals(before, javax.swing.text.StyleConstants.getFontSize(shared));
+        Settings.setValue("Settings-UITextSizeMultiplier", size == null ? "1.0" : size);
         String text = ProductInfoDialog.getTextPane((ProductInfoDialog)info).getText();
         assertTrue(text, text.contains("Version:  1.0"));
         assertTrue(text, text.contains("English, 1.0"));

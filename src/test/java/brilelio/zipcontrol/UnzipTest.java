@@ -130,7 +130,7 @@ public class UnzipTest {
     }
 
     @Test
-    public void aCorruptArchiveOrAMissingUnzipReportsTheError() throws Exception {
+    public void aCorruptArchiveAMissingUnzipOrACancelReportTheError() throws Exception {
         File zip = archive();
         corrupt(zip);
         MainWindow w = Ui.newWindow(zip.getPath());
@@ -143,6 +143,16 @@ public class UnzipTest {
             JDialog missing = unzip(w, Ui.tmp());
             Ui.answer("Application Error", "Close");
             Ui.waitFor(() -> !missing.isShowing(), "dialog closed");
+
+            // Cancel while unzip still writes: the readers stop, and unzip must end all the same.
+            File busy = new File(Ui.tmp(), "busyunzip");
+            Files.write(busy.toPath(), "#!/bin/sh\nexec yes '  skipping: x'\n".getBytes());
+            assertTrue(busy.setExecutable(true));
+            ZipControl.setUnzipProgram(busy.getPath());
+            JDialog running = unzip(w, Ui.tmp());
+            Thread.sleep(500);
+            Ui.clickLater(Ui.button(running, "Cancel"));
+            Ui.answer("UnZip Error", "OK");
         } finally {
             ZipControl.setUnzipProgram("");
         }

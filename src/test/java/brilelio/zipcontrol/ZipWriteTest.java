@@ -81,7 +81,7 @@ public class ZipWriteTest {
 
     @Test
     public void storePathsAndSetRelativeKeepFoldersAndCancelChangesNothing() throws Exception {
-        File dir = files(Ui.tmp(), "top/mid/leaf.txt");
+        File dir = files(Ui.tmp(), "top/mid/leaf.txt", "top2/side.txt");
         File zip = Ui.zip(new File(Ui.tmp(), "rel.zip"), "old.txt", "old");
         byte[] before = Files.readAllBytes(zip.toPath());
         MainWindow w = Ui.newWindow(zip.getPath());
@@ -101,6 +101,10 @@ public class ZipWriteTest {
         assertEquals("mid/leaf.txt", Ui.cell(rows, 0, 0));
         assertEquals(new File(dir, "top").getAbsolutePath(), Ui.cell(rows, 0, 2));
         assertEquals("-q6y", Ui.cell(rows, 0, 1));
+        // A sibling whose name merely begins with the relative folder's is not below it.
+        select(add, new File(dir, "top2"), "side.txt");
+        assertEquals("side.txt", Ui.cell(rows, 1, 0));
+        assertEquals(new File(dir, "top2").getAbsolutePath(), Ui.cell(rows, 1, 2));
         Ui.answer("ZipControl - Add", "Cancel");
         assertTrue(Arrays.equals(before, Files.readAllBytes(zip.toPath())));
         Ui.waitFor(() -> MainWindow.getFileTable(w).getRowCount() == 1, "unchanged");

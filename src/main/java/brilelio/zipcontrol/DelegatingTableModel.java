@@ -17,6 +17,7 @@ public class DelegatingTableModel extends AbstractTableModel implements TableMod
      * own listeners.
      */
     public void setModel(TableModel m) {
+        if (model != null)    model.removeTableModelListener(this);
         model = m;
         m.addTableModelListener(this);
     }

@@ -229,7 +229,7 @@ final class DragTree extends JTree implements DragGestureListener, DragSourceLis
                 System.out.println("ZCDragTree:  dragGestureRecognized:  selection count > 0, ="+tree.getSelectionCount());
                 // if you are dragging only the Windows root, ignore the request
                 if (tree.getSelectionCount() == 1 &&
-                  tree.getLeadFile().toString().equals("Logical Drives")) {
+                  ((FileTreeNode)tree.getLastSelectedPathComponent()).getFile().toString().equals("Logical Drives")) {
                 }
                 else {
                     System.out.println("ZCDragTree:  dragGR:  not only the Windows root.");
@@ -310,7 +310,7 @@ final class DragTree extends JTree implements DragGestureListener, DragSourceLis
             System.out.println("ZCDragTree:  dragGestureRecognized:  selection count > 0, ="+tree.getSelectionCount());
             // if you are dragging only the Windows root, ignore the request
             if (tree.getSelectionCount() == 1 &&
-              tree.getLeadFile().toString().equals("Logical Drives")) {
+              ((FileTreeNode)tree.getLastSelectedPathComponent()).getFile().toString().equals("Logical Drives")) {
             }
             else {
             System.out.println("ZCDragTree:  dragGR:  not only the Windows root.");
@@ -319,7 +319,7 @@ final class DragTree extends JTree implements DragGestureListener, DragSourceLis
                     selectedFileTreeNode = (FileTreeNode) selectedPaths[i].getLastPathComponent();
                     selectedFile = (File)selectedFileTreeNode.getUserObject();
                     selectedFile = selectedFile.getAbsoluteFile();
-                    if (selectedFileTreeNode.isRoot() && selectedFile.toString().equals("Logical Drives")) {
+                    if (selectedFileTreeNode.isRoot() && selectedFileTreeNode.getFile().toString().equals("Logical Drives")) {
                         // this is not a real file
                     }
                     else

@@ -643,6 +643,7 @@ final class MainWindow extends JFrame {
                 File file = null;
                 String selectedPath = null;                        
                 TreePath selPath = getDirTree(MainWindow.this).getSelectionPath();
+                if (selPath == null) return;
                 selectedPath = getFilePath(MainWindow.this, selPath);
                 file = new File(selectedPath);
                     
@@ -2150,6 +2151,7 @@ final class MainWindow extends JFrame {
                                        + ":  saveToButton:" 
                                        + "  Error copying " + getZipFile(MainWindow.this).zipFileName
                                        + " to " + saveTo.getAbsolutePath());
+                    try { in.close(); out.close(); } catch (Exception ce) { }
                     ErrorDialog myDlg = new ErrorDialog(getWindow(MainWindow.this), 
                                                         true, 
                                                         "ZCMainWindow", 

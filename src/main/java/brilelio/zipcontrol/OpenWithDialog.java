@@ -421,6 +421,7 @@ final class OpenWithDialog extends JDialog
                     {
                      // Get this dialog closed ASAP.
                      self.setVisible(false);
+                     self.dispose();
 
                      String command = commandField.getText();
                      boolean found = false;

@@ -10,8 +10,8 @@ import java.util.Iterator;
 public final class ViewProgramList
 {
 /**
- * As a regex this splits on one backslash. storeList() writes it literally as two backslashes, so
- * each boundary leaves an empty part that retrieveList() drops for its empty name.
+ * Two backslashes: storeList() writes them literally, and retrieveList() splits on them quoted, so
+ * a single backslash inside a path stays.
  */
 private static String entrySeparator  = "\\\\",
                       fieldSeparator = "\t";
@@ -42,7 +42,7 @@ static final ArrayList retrieveList( String propertiesPrefix )
 // Thus a back-slash must be 'escaped' with another back-slash.
 // If period ('.') chars show up as random characters in the properties,
 // then they have to be escaped as '\\.'.
-        if ((propertiesArray = propertiesString.split(entrySeparator)).length>0)
+        if ((propertiesArray = propertiesString.split(java.util.regex.Pattern.quote(entrySeparator))).length>0)
           {
             String  thisEntry = "";
             CountedEntry thisCountedEntry = null;

@@ -107,6 +107,10 @@ public class ViewTest {
         assertEquals(1L, saved.count);
         assertEquals("%s", saved.path);
         assertFalse(saved.enabled);
+        // A backslash in the stored parameters comes back whole, as one entry.
+        defaultProgram("sv4", "sed", "-e s/\\t/_/ %s");
+        assertEquals(1, ViewProgramList.retrieveList("sv4").size());
+        assertEquals("-e s/\\t/_/ %s", ViewProgramList.findDefault("sv4").path);
     }
 
     static JTextField[] fields(JDialog d) {

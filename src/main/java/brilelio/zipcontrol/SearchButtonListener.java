@@ -9,9 +9,9 @@ import javax.swing.event.TableModelEvent;
 import javax.swing.table.AbstractTableModel;
 
 /**
- * Opens a chooser for several directories (mode 1 is directories only). On approve (0), it
- * disables the buttons, then clears the old results and refreshes the table. The progress display
- * starts before the search task, so it can show the first status text.
+ * Opens a chooser for several directories. On approve, it disables the buttons, then clears the
+ * old results and refreshes the table. The progress display starts before the search task, so it
+ * can show the first status text.
  */
 final class SearchButtonListener implements ActionListener {
    private final SearchDialog owner;
@@ -21,15 +21,14 @@ final class SearchButtonListener implements ActionListener {
    }
 
    public final void actionPerformed(ActionEvent event) {
-      JFileChooser chooser;
-      (chooser = new JFileChooser()).setFileSelectionMode(1);
+      JFileChooser chooser = new JFileChooser();
+      chooser.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
       chooser.setMultiSelectionEnabled(true);
       chooser.setApproveButtonMnemonic(SearchDialog.getMessages(this.owner).getString("search-search-m").charAt(0));
       chooser.setApproveButtonText(SearchDialog.getMessages(this.owner).getString("search-search"));
       chooser.setApproveButtonToolTipText(SearchDialog.getMessages(this.owner).getString("fly-search"));
       chooser.setDialogTitle(SearchDialog.getMessages(this.owner).getString("search-heading"));
-      int result;
-      if ((result = chooser.showOpenDialog(SearchDialog.getSearchDialog(this.owner))) == 0) {
+      if (chooser.showOpenDialog(SearchDialog.getSearchDialog(this.owner)) == JFileChooser.APPROVE_OPTION) {
          System.out.println("ZCSFAW:  searchChooser:  ret=ok");
          this.owner.disableButtons();
          System.out.println("ZCSFAW:  searchChooser:  disabled");
@@ -38,8 +37,7 @@ final class SearchButtonListener implements ActionListener {
          SearchDialog.getResults(this.owner).clear();
          ((AbstractTableModel)SearchDialog.getResultsModel(this.owner).model).fireTableChanged(new TableModelEvent((AbstractTableModel)SearchDialog.getResultsModel(this.owner).model));
          ProgressDialog progress = new ProgressDialog(SearchDialog.getSearchDialog(this.owner), "...searching...", true);
-         WaitWindowTask progressTask;
-         (progressTask = new WaitWindowTask(this, progress)).execute();
+         new WaitWindowTask(this, progress).execute();
          File[] selectedFiles = chooser.getSelectedFiles();
          System.out.println("ZCSFAW:  searchChooser:  set tmpfiles, len=" + selectedFiles.length);
 
@@ -47,8 +45,7 @@ final class SearchButtonListener implements ActionListener {
             System.out.println("ZCSFAW:  searchChooser:  selected=" + selectedFiles[i].getAbsolutePath());
          }
 
-         SearchTask searchTask;
-         (searchTask = new SearchTask(this, selectedFiles, progress)).execute();
+         new SearchTask(this, selectedFiles, progress).execute();
       }
 
    }

@@ -13,6 +13,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.ComponentAdapter;
 import java.awt.event.ComponentEvent;
+import java.awt.event.KeyEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.awt.event.WindowAdapter;
@@ -28,6 +29,7 @@ import java.util.Locale;
 import java.util.ResourceBundle;
 
 import javax.swing.JButton;
+import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
@@ -37,7 +39,6 @@ import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.JViewport;
 import javax.swing.KeyStroke;
-import javax.swing.ListSelectionModel;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 import javax.swing.event.TableModelEvent;
@@ -77,9 +78,9 @@ final class SearchDialog extends JDialog {
 
    private final void initGUI() {
       System.out.println("ZCSFAW:  initGUI:  entered.");
-      // 0 is DO_NOTHING_ON_CLOSE. Closing goes through the window listener below, which clicks
-      // Cancel, so the geometry is saved before dispose.
-      this.setDefaultCloseOperation(0);
+      // Closing goes through the window listener below, which clicks Cancel, so the geometry is
+      // saved before dispose.
+      this.setDefaultCloseOperation(JDialog.DO_NOTHING_ON_CLOSE);
       // Snaps the dialog back to its minimum size whenever the user drags it smaller.
       this.addComponentListener(new ComponentAdapter() {
          public final void componentResized(ComponentEvent event) {
@@ -93,18 +94,17 @@ final class SearchDialog extends JDialog {
 
          }
       });
-      // Key 10 is Enter and condition 2 is WHEN_IN_FOCUSED_WINDOW, so Enter anywhere in the dialog
-      // starts a search. Escape (27) below cancels.
+      // Enter anywhere in the dialog starts a search. Escape below cancels.
       this.getRootPane().registerKeyboardAction(new ActionListener() {
          public final void actionPerformed(ActionEvent event) {
             SearchDialog.this.searchButton.doClick();
          }
-      }, KeyStroke.getKeyStroke(10, 0), 2);
+      }, KeyStroke.getKeyStroke(KeyEvent.VK_ENTER, 0), JComponent.WHEN_IN_FOCUSED_WINDOW);
       this.getRootPane().registerKeyboardAction(new ActionListener() {
          public final void actionPerformed(ActionEvent event) {
             SearchDialog.this.cancelButton.doClick();
          }
-      }, KeyStroke.getKeyStroke(27, 0), 2);
+      }, KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0), JComponent.WHEN_IN_FOCUSED_WINDOW);
       this.addWindowListener(new WindowAdapter() {
          public final void windowClosing(WindowEvent event) {
             SearchDialog.this.cancelButton.doClick();
@@ -120,17 +120,16 @@ final class SearchDialog extends JDialog {
       constraints.gridwidth = 1;
       constraints.weightx = 0.0D;
       constraints.weighty = 0.0D;
-      // Anchor 17 is WEST and fill 0 is NONE. This one constraints object is reused for every add,
-      // so each field changed later must be reset by hand.
-      constraints.anchor = 17;
-      constraints.fill = 0;
+      // This one constraints object is reused for every add, so each field changed later must be
+      // reset by hand.
+      constraints.anchor = GridBagConstraints.WEST;
+      constraints.fill = GridBagConstraints.NONE;
       constraints.gridx = 0;
       constraints.gridy = 0;
       constraints.insets = new Insets(3, 3, 3, 3);
       this.headingLabel = new JLabel(this.messages.getString("search-heading"));
       this.countLabel = new JLabel(this.messages.getString("search-listbox-heading"));
-      // 20 and 30 are the "as needed" policies for the vertical and horizontal scroll bars.
-      this.resultsScroll = new JScrollPane(20, 30);
+      this.resultsScroll = new JScrollPane(JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED, JScrollPane.HORIZONTAL_SCROLLBAR_AS_NEEDED);
       this.resultsModel = new SortedTableModel(new AbstractTableModel() {
          String[] columnNames = new String[]{SearchDialog.this.messages.getString("filename"), SearchDialog.this.messages.getString("date"), SearchDialog.this.messages.getString("path")};
 
@@ -197,14 +196,12 @@ final class SearchDialog extends JDialog {
       this.resultsTable.setShowGrid(false);
       this.locale = ZipControl.getLocale();
       // Medium-length date with short time, in the application locale.
-      this.dateFormat = DateFormat.getDateTimeInstance(2, 3, this.locale);
-      // Renderers are chosen by column class. The Class objects are loaded once and cached in the
-      // static fields.
-      this.resultsTable.setDefaultRenderer(dateClass == null ? (dateClass = loadClass("java.util.Date")) : dateClass, new SearchDialog.DateCellRenderer());
-      this.resultsTable.setDefaultRenderer(stringClass == null ? (stringClass = loadClass("java.lang.String")) : stringClass, new SearchDialog.DuplicateHighlightRenderer());
+      this.dateFormat = DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.SHORT, this.locale);
+      // Renderers are chosen by column class.
+      this.resultsTable.setDefaultRenderer(Date.class, new SearchDialog.DateCellRenderer());
+      this.resultsTable.setDefaultRenderer(String.class, new SearchDialog.DuplicateHighlightRenderer());
       this.resultsTable.setRowSelectionAllowed(true);
-      ListSelectionModel selectionModel;
-      (selectionModel = this.resultsTable.getSelectionModel()).addListSelectionListener(new ListSelectionListener() {
+      this.resultsTable.getSelectionModel().addListSelectionListener(new ListSelectionListener() {
          public final void valueChanged(ListSelectionEvent event) {
             // Skips intermediate drag events so the buttons update once per finished selection
             // change.
@@ -227,7 +224,7 @@ final class SearchDialog extends JDialog {
          public final void actionPerformed(ActionEvent event) {
             SearchDialog.this.showHelp();
          }
-      }, KeyStroke.getKeyStroke(112, 0), 2);
+      }, KeyStroke.getKeyStroke(KeyEvent.VK_F1, 0), JComponent.WHEN_IN_FOCUSED_WINDOW);
       this.searchButton = new JButton(this.messages.getString("search"));
       // Each mnemonic message must be non-empty. Its first character is the key.
       this.searchButton.setMnemonic(this.messages.getString("search-search-m").charAt(0));
@@ -268,20 +265,20 @@ final class SearchDialog extends JDialog {
             SearchDialog.this.showHelp();
          }
       });
-      // Anchor 10 is CENTER. The heading and count label span all 6 columns. Only the scroll pane
-      // gets weight 1 and fill BOTH (1), so it takes all extra space when resized.
-      constraints.anchor = 10;
+      // The heading and count label span all 6 columns. Only the scroll pane gets weight 1 and fill
+      // BOTH, so it takes all extra space when resized.
+      constraints.anchor = GridBagConstraints.CENTER;
       constraints.gridwidth = 6;
       this.contentPane.add(this.headingLabel, constraints);
       ++constraints.gridy;
-      constraints.anchor = 17;
+      constraints.anchor = GridBagConstraints.WEST;
       this.contentPane.add(this.countLabel, constraints);
       ++constraints.gridy;
-      constraints.fill = 1;
+      constraints.fill = GridBagConstraints.BOTH;
       constraints.weightx = 1.0D;
       constraints.weighty = 1.0D;
       this.contentPane.add(this.resultsScroll, constraints);
-      constraints.fill = 0;
+      constraints.fill = GridBagConstraints.NONE;
       constraints.weightx = 0.0D;
       constraints.weighty = 0.0D;
       ++constraints.gridy;
@@ -444,8 +441,7 @@ final class SearchDialog extends JDialog {
    }
 
    /**
-    * No selection does nothing. More than 5 rows asks first: option type 0 is yes/no and message
-    * type 2 is warning, and anything but Yes (0) aborts.
+    * No selection does nothing. More than 5 rows asks first, and anything but Yes aborts.
     */
    private final void openSelectedAction() {
       int selectedCount;
@@ -453,9 +449,7 @@ final class SearchDialog extends JDialog {
          return;
       } else {
          if (selectedCount > 5) {
-            new JOptionPane();
-            int confirm;
-            if ((confirm = JOptionPane.showConfirmDialog(this.searchDialog, selectedCount + " files have been selected for 'Open'.  Continue?", "Multiple Files to Open", 0, 2)) != 0) {
+            if (JOptionPane.showConfirmDialog(this.searchDialog, selectedCount + " files have been selected for 'Open'.  Continue?", "Multiple Files to Open", JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE) != JOptionPane.YES_OPTION) {
                return;
             }
          }
@@ -487,13 +481,11 @@ final class SearchDialog extends JDialog {
       if ((selectedCount = this.resultsTable.getSelectedRowCount()) < 1) {
          return;
       } else {
-         int confirm;
-         new JOptionPane();
          if (selectedCount == 1) {
-            if ((confirm = JOptionPane.showConfirmDialog(this.searchDialog, selectedCount + " file has been selected for 'Delete'.  Continue?", "File Deletion!", 0, 2)) != 0) {
+            if (JOptionPane.showConfirmDialog(this.searchDialog, selectedCount + " file has been selected for 'Delete'.  Continue?", "File Deletion!", JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE) != JOptionPane.YES_OPTION) {
                return;
             }
-         } else if ((confirm = JOptionPane.showConfirmDialog(this.searchDialog, selectedCount + " files have been selected for 'Delete'.  Continue?", "Multiple File Deletion!", 0, 2)) != 0) {
+         } else if (JOptionPane.showConfirmDialog(this.searchDialog, selectedCount + " files have been selected for 'Delete'.  Continue?", "Multiple File Deletion!", JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE) != JOptionPane.YES_OPTION) {
             return;
          }
 
@@ -544,22 +536,11 @@ final class SearchDialog extends JDialog {
     */
    private final void saveAndClose() {
       this.setVisible(false);
-      Settings.setValue("SearchWindowX", (new Integer(this.searchDialog.getX())).toString());
-      Settings.setValue("SearchWindowY", (new Integer(this.searchDialog.getY())).toString());
-      Settings.setValue("SearchContainerWidth", (new Integer(this.resultsScroll.getWidth())).toString());
-      Settings.setValue("SearchContainerHeight", (new Integer(this.resultsScroll.getHeight())).toString());
+      Settings.setValue("SearchWindowX", Integer.toString(this.searchDialog.getX()));
+      Settings.setValue("SearchWindowY", Integer.toString(this.searchDialog.getY()));
+      Settings.setValue("SearchContainerWidth", Integer.toString(this.resultsScroll.getWidth()));
+      Settings.setValue("SearchContainerHeight", Integer.toString(this.resultsScroll.getHeight()));
       this.dispose();
-   }
-
-   /**
-    * Turns ClassNotFoundException into NoClassDefFoundError, keeping it as the cause.
-    */
-   static final Class loadClass(String className) {
-      try {
-         return Class.forName(className);
-      } catch (ClassNotFoundException e) {
-         throw (NoClassDefFoundError)(new NoClassDefFoundError()).initCause(e);
-      }
    }
 
    /**
@@ -584,9 +565,6 @@ final class SearchDialog extends JDialog {
    static final SortedTableModel getResultsModel(SearchDialog dialog) {
       return dialog.resultsModel;
    }
-
-   static Class dateClass;
-   static Class stringClass;
 
    /**
     * Renders String cells. In the name column, a cell equal to the row directly above or below is

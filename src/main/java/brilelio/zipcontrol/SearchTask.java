@@ -8,20 +8,20 @@ import java.text.NumberFormat;
  */
 final class SearchTask extends BackgroundTask {
 	/** the parent object. */
-	private final SearchButtonListener s_1;
+	private final SearchButtonListener owner;
 	/** the files to search. */
 	private final File[] files;
-	/** the zpw <code>ProgressDialog</code>. */
-	private final ProgressDialog zpw;
+	/** the <code>ProgressDialog</code> shown while searching. */
+	private final ProgressDialog progress;
 
 
 	/**
 	 * Constructor.
 	 */
-	SearchTask(final SearchButtonListener s_p, final File[] files_p, final ProgressDialog zpw_p) {
-		s_1 = s_p;
+	SearchTask(final SearchButtonListener owner_p, final File[] files_p, final ProgressDialog progress_p) {
+		owner = owner_p;
 		files = files_p;
-		zpw = zpw_p;
+		progress = progress_p;
 	}
 
 	/**
@@ -29,24 +29,24 @@ final class SearchTask extends BackgroundTask {
 	 */
 	public final Object doInBackground() {
 		// now search all of the files...
-		SearchButtonListener.getOwner(s_1).searchFiles(files, zpw);
+		SearchButtonListener.getOwner(owner).searchFiles(files, progress);
 		System.out.println("ZCSFAW:  searchButton:  completed search, now enable.");
-		// zpw may be null. It is closed only after searchFiles has returned.
-		if (zpw != null) {
-			zpw.setVisible(false);
-			zpw.dispose();
+		// progress may be null. It is closed only after searchFiles has returned.
+		if (progress != null) {
+			progress.setVisible(false);
+			progress.dispose();
 		}
 		// Controls are re-enabled only after the progress dialog is gone.
-		SearchButtonListener.getOwner(s_1).updateButtons();
-		System.out.println("ZCSAW:  search:  entries.size=" + SearchDialog.getResults(SearchButtonListener.getOwner(s_1)).size());
+		SearchButtonListener.getOwner(owner).updateButtons();
+		System.out.println("ZCSAW:  search:  entries.size=" + SearchDialog.getResults(SearchButtonListener.getOwner(owner)).size());
 		// The count prefix is added only when there are results. Example: 1234 results gives
 		// "1,234 " plus the heading in a locale that groups with commas. With none, only the
 		// heading shows.
-		if (SearchDialog.getResults(SearchButtonListener.getOwner(s_1)).size() > 0) {
-			SearchDialog.getCountLabel(SearchButtonListener.getOwner(s_1)).setText(NumberFormat.getInstance().format(SearchDialog.getResults(SearchButtonListener.getOwner(s_1)).size()) + " " + SearchDialog.getMessages(SearchButtonListener.getOwner(s_1)).getString("search-listbox-heading"));
+		if (SearchDialog.getResults(SearchButtonListener.getOwner(owner)).size() > 0) {
+			SearchDialog.getCountLabel(SearchButtonListener.getOwner(owner)).setText(NumberFormat.getInstance().format(SearchDialog.getResults(SearchButtonListener.getOwner(owner)).size()) + " " + SearchDialog.getMessages(SearchButtonListener.getOwner(owner)).getString("search-listbox-heading"));
 		}  else {
-			SearchDialog.getCountLabel(SearchButtonListener.getOwner(s_1)).setText(SearchDialog.getMessages(SearchButtonListener.getOwner(s_1)).getString("search-listbox-heading"));
+			SearchDialog.getCountLabel(SearchButtonListener.getOwner(owner)).setText(SearchDialog.getMessages(SearchButtonListener.getOwner(owner)).getString("search-listbox-heading"));
 		}  // end of if some results...
-		return(new String("search Done."));
+		return("search Done.");
 	}
 }

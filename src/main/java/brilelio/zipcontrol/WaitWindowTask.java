@@ -4,16 +4,16 @@ package brilelio.zipcontrol;
  * Background task that shows the progress dialog.
  */
 final class WaitWindowTask extends BackgroundTask {
-	/** the zpw <code>ProgressDialog</code>. */
-	private final ProgressDialog zpw;
+	/** the <code>ProgressDialog</code> shown while searching. */
+	private final ProgressDialog progress;
 
 
 	/**
 	 * Constructor.
 	 */
-	WaitWindowTask(final SearchButtonListener s_p, final ProgressDialog zpw_p) {
-		// zpw_p must not be null. s_p is not stored.
-		zpw = zpw_p;
+	WaitWindowTask(final SearchButtonListener owner_p, final ProgressDialog progress_p) {
+		// progress_p must not be null. owner_p is not stored.
+		progress = progress_p;
 	}
 
 
@@ -24,8 +24,8 @@ final class WaitWindowTask extends BackgroundTask {
 		System.out.println("ZCSFAW:  search:  zpwWorker:  contruct:");
 		// If the dialog is modal, this call blocks the task until the dialog is hidden elsewhere,
 		// for example by SearchTask.
-		zpw.setVisible(true);
+		progress.setVisible(true);
 		System.out.println("ZCSFAW:  search:  zpwWorker:  done");
-		return(new String("ZCSFAW:  search:  zpwWorker:  done"));
+		return("ZCSFAW:  search:  zpwWorker:  done");
 	}
 }

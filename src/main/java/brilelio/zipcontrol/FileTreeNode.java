@@ -29,8 +29,7 @@ final class FileTreeNode extends DefaultMutableTreeNode {
   }
 
   public File getFile() {
-    File fil = (File) getUserObject();
-    return fil;
+    return (File) getUserObject();
   }
 
   public boolean isContainer() {
@@ -57,12 +56,10 @@ final class FileTreeNode extends DefaultMutableTreeNode {
       return;
     if (!loaded) {
       if (isRoot() && getFile().toString().equals("Logical Drives")) {
-        File[] fils;
         // The drive list is used only when there is more than one file-system root. Otherwise
         // loaded stays false.
-        if ((fils = File.listRoots()).length > 1) {
-          Object ThisOK = null;
-          Vector v = (Vector)ZipControl.getDriveList();
+        if (File.listRoots().length > 1) {
+          Vector v = ZipControl.getDriveList();
           // Wait until the drive list is no longer empty and has stopped growing
           int vSize=0;
           // Polls every 250 ms until the list is non-empty and its size stayed the same since the
@@ -71,34 +68,33 @@ final class FileTreeNode extends DefaultMutableTreeNode {
             vSize=v.size();
             try {
               Thread.sleep(250L);
-            } catch(InterruptedException IGNORE) {}
-            v = (Vector)ZipControl.getDriveList();
+            } catch(InterruptedException ie) {}
+            v = ZipControl.getDriveList();
           }
           Vector dirs = new Vector();
-          Vector fils1 = new Vector();
-          Vector paths = null;
+          Vector files = new Vector();
           if (v.size() > 0) {
             for (int i = 0; i < v.size(); i++) {
-              File f1;
-              if ( (f1 = (File)v.get(i)).isDirectory())
-                dirs.addElement(f1);
+              File file;
+              if ( (file = (File)v.get(i)).isDirectory())
+                dirs.addElement(file);
               else
-                fils1.addElement(f1);
+                files.addElement(file);
             }
             // Uses File's natural ordering, so directories come first, each group sorted by path.
             if (dirs.size() > 1)
               Collections.sort(dirs);
-            if (fils1.size() > 1)
-              Collections.sort(fils1);
+            if (files.size() > 1)
+              Collections.sort(files);
           }
           if (dirs.size() > 0) {
             for (int i = 0; i < dirs.size(); i++) {
               add(new FileTreeNode( (File) dirs.get(i)));
             }
           }
-          if (fils1.size() > 0) {
-            for (int i = 0; i < fils1.size(); i++) {
-              add(new FileTreeNode( (File) fils1.get(i)));
+          if (files.size() > 0) {
+            for (int i = 0; i < files.size(); i++) {
+              add(new FileTreeNode( (File) files.get(i)));
             }
           }
           loaded = true;
@@ -106,35 +102,32 @@ final class FileTreeNode extends DefaultMutableTreeNode {
       } else {
         // A missing file leaves loaded false, so a later call tries again.
         if (getFile().exists()) {
-          File[] fils;
-          File dir;
-          fils = (dir = getFile()).listFiles();
+          File[] children = getFile().listFiles();
           Vector dirs = new Vector();
-          Vector fils1 = new Vector();
-          Vector paths = null;
+          Vector files = new Vector();
           // listFiles gives null for a directory that cannot be read. The node then gets no
           // children but still counts as loaded.
-          if (fils != null && fils.length > 0) {
-            File f1;
-            for (int i = 0; i < fils.length; i++) {
-              if ( (f1 = fils[i]).isDirectory())
-                dirs.addElement(f1);
+          if (children != null && children.length > 0) {
+            File file;
+            for (int i = 0; i < children.length; i++) {
+              if ( (file = children[i]).isDirectory())
+                dirs.addElement(file);
               else
-                fils1.addElement(f1);
+                files.addElement(file);
             }
             if (dirs.size() > 1)
               Collections.sort(dirs);
-            if (fils1.size() > 1)
-              Collections.sort(fils1);
+            if (files.size() > 1)
+              Collections.sort(files);
           }
           if (dirs.size() > 0) {
             for (int i = 0; i < dirs.size(); i++) {
               add(new FileTreeNode( (File)dirs.get(i)));
             }
           }
-          if (fils1.size() > 0) {
-            for (int i = 0; i < fils1.size(); i++) {
-              add(new FileTreeNode( (File)fils1.get(i)));
+          if (files.size() > 0) {
+            for (int i = 0; i < files.size(); i++) {
+              add(new FileTreeNode( (File)files.get(i)));
             }
           }
           loaded = true;

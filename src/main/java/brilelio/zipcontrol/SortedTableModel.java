@@ -46,13 +46,6 @@ public final class SortedTableModel extends DelegatingTableModel {
   // header icon shown while the sort is ascending
   Icon descendingIcon = new ArrowIcon(SwingConstants.NORTH);
 
-
-  // cache for dynamically loaded classes
-  static Class cachedNumberClass;
-  static Class cachedDateClass;
-  static Class cachedStringClass;
-  static Class cachedBooleanClass;
-
   /**
    * Create default instance - need to install model later
    */
@@ -105,7 +98,7 @@ public final class SortedTableModel extends DelegatingTableModel {
       return 1;
     // Only classes whose direct superclass is Number, such as Integer or Double, take this branch.
     // Any other column class falls through to the later branches.
-    if (columnClass.getSuperclass() == (cachedNumberClass == null?cachedNumberClass = classForName("java.lang.Number"):cachedNumberClass)) {
+    if (columnClass.getSuperclass() == Number.class) {
       // Both sides are compared as double, so different Number subclasses in one column still
       // order by numeric value.
       Double v1 = new Double(((Number) model.getValueAt(row1, column)).doubleValue());
@@ -117,7 +110,7 @@ public final class SortedTableModel extends DelegatingTableModel {
       } else {
         return 0;
       }
-    } else if (columnClass == (cachedDateClass == null?cachedDateClass = classForName("java.util.Date"):cachedDateClass)) {
+    } else if (columnClass == Date.class) {
       long v1 = ((Date) model.getValueAt(row1, column)).getTime();
       long v2 = ((Date) model.getValueAt(row2, column)).getTime();
       if (v1 < v2) {
@@ -127,7 +120,7 @@ public final class SortedTableModel extends DelegatingTableModel {
       } else {
         return 0;
       }
-    } else if (columnClass == (cachedStringClass == null?cachedStringClass = classForName("java.lang.String"):cachedStringClass)) {
+    } else if (columnClass == String.class) {
       String s1 = (String) model.getValueAt(row1, column);
       String s2 = (String) model.getValueAt(row2, column);
       // Case is ignored. For example, "apple" vs "Banana" gives -1 here, while a plain compareTo
@@ -140,7 +133,7 @@ public final class SortedTableModel extends DelegatingTableModel {
       } else {
         return 0;
       }
-    } else if (columnClass == (cachedBooleanClass == null?cachedBooleanClass = classForName("java.lang.Boolean"):cachedBooleanClass)) {
+    } else if (columnClass == Boolean.class) {
       boolean v1 = ((Boolean) model.getValueAt(row1, column)).booleanValue();
       boolean v2 = ((Boolean) model.getValueAt(row2, column)).booleanValue();
       // In ascending order, false sorts before true.
@@ -221,8 +214,7 @@ public final class SortedTableModel extends DelegatingTableModel {
    * Queries the row count of the underlying model; the sorted index is left unchanged.
    */
   public final void checkModel() {
-    int numberOfRowsJustForGuessing = model.getRowCount();
-    return;
+    model.getRowCount();
   }
 
   /**
@@ -235,7 +227,7 @@ public final class SortedTableModel extends DelegatingTableModel {
     // earlier order.
     compareCount = 0;
     // the sortedRows[] contains indices to the model data rows in sorted order
-    mergeSort((int[])sortedRows.clone(), sortedRows, 0, sortedRows.length);
+    mergeSort(sortedRows.clone(), sortedRows, 0, sortedRows.length);
   }
 
   /**
@@ -414,8 +406,6 @@ public final class SortedTableModel extends DelegatingTableModel {
           int viewColumn = columnModel.getColumnIndexAtX(e.getX());
           int column = tableCopy.convertColumnIndexToModel(viewColumn);
           if ((e.getClickCount() == 1) && (column != -1)) {
-            e.getModifiers();
-            int shiftPressed = 0;
             // a new column sorts ascending, the same column toggles the direction
             boolean ascending = column != sortedColumn || !sortAscending;
             System.out.println(sortAscending);
@@ -443,17 +433,6 @@ public final class SortedTableModel extends DelegatingTableModel {
       };
     JTableHeader tableHeader = tableCopy.getTableHeader();
     tableHeader.addMouseListener(listMouseListener);
-  }
-
-  /**
-   * Load a class by name; a missing class is rethrown as NoClassDefFoundError
-   */
-  static final Class classForName(String className) {
-    try {
-      return Class.forName(className);
-    } catch (ClassNotFoundException cnfe) {
-      throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(cnfe);
-    }
   }
 
   /**

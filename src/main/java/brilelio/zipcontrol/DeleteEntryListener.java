@@ -17,7 +17,6 @@ DeleteEntryListener(MainWindow owner)
 
 public final void actionPerformed(ActionEvent evt)
   {
-    JOptionPane optionPane = new JOptionPane();
     int userChoice;
     int selectionCount = MainWindow.getFileTable(owner).getSelectedRowCount();
 
@@ -36,8 +35,8 @@ public final void actionPerformed(ActionEvent evt)
     // Only Yes starts the deletion task. No, or closing the dialog, does nothing further.
     if (userChoice==JOptionPane.YES_OPTION)
       {
-        ExtractTask2 extractTask2 = new ExtractTask2(this);
-        extractTask2.execute();
+        DeleteEntriesTask deleteEntriesTask = new DeleteEntriesTask(this);
+        deleteEntriesTask.execute();
       }
   }
 

@@ -2,10 +2,10 @@ package brilelio.zipcontrol;
 
 import java.io.File;
 
-final class ExtractTask2 extends BackgroundTask {
+final class DeleteEntriesTask extends BackgroundTask {
     private final DeleteEntryListener context;
 
-    ExtractTask2(DeleteEntryListener context) {
+    DeleteEntriesTask(DeleteEntryListener context) {
         this.context = context;
     }
 

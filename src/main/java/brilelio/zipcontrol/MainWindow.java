@@ -484,18 +484,18 @@ final class MainWindow extends JFrame {
                                                       switch (col) {
                                                           case 0:       return zipFile.getEntryName(row); 
                                                           case 1:       return zipFile.getEntryDate(row); 
-                                                          case 2:       return new Long(zipFile.getEntryCrc(row)); 
-                                                          case 3:       return new Long(zipFile.getEntryCompressedSize(row)); 
+                                                          case 2:       return new Long(zipFile.getEntryCompressedSize(row)); 
+                                                          case 3:       return new Long(zipFile.getEntrySize(row)); 
                                                           case 4:       try {
                                                                             // A zero divisor gives 0 instead of dividing.
                                                                             // Example: values 1000 and 400 give (1000 - 400) /
                                                                             // 1000 = 0.6, which FloatCellRenderer shows as 60%.
-                                                                            if (zipFile.getEntryCompressedSize(row) == 0)
+                                                                            if (zipFile.getEntrySize(row) == 0)
                                                                                 return new Float((float)0);
                                                                             else
-                                                                                return new Float((float)(zipFile.getEntryCompressedSize(row) 
-                                                                                                         - zipFile.getEntryCrc(row)) 
-                                                                                                 / zipFile.getEntryCompressedSize(row));
+                                                                                return new Float((float)(zipFile.getEntrySize(row) 
+                                                                                                         - zipFile.getEntryCompressedSize(row)) 
+                                                                                                 / zipFile.getEntrySize(row));
                                                                         } catch (Exception e) {
                                                                             return percentFormat.format((float) 0.0);
                                                                         }
@@ -2335,7 +2335,7 @@ final class MainWindow extends JFrame {
                                                                 // view row to its entry number. Example: selected
                                                                 // entries of 1,000 and 2,500 show a count of 2 and a
                                                                 // total of 3,500.
-                                                                totalSize += getZipFile(MainWindow.this).getEntryCompressedSize(Integer.parseInt(
+                                                                totalSize += getZipFile(MainWindow.this).getEntrySize(Integer.parseInt(
                                                                                                                                    getFileTable(MainWindow.this).getModel().getValueAt(si[i],
                                                                                                                                                                                        6).
                                                                                                                                    toString()));
@@ -3378,7 +3378,7 @@ final class MainWindow extends JFrame {
     private final void updateZipInfo() 
     {
         try {
-            zipInfoLabel.setText(numberFormat.format(zipFile.getTotalCompressedSize()) + " " +
+            zipInfoLabel.setText(numberFormat.format(zipFile.getTotalSize()) + " " +
                                  bundle.getString("bytes") + " " +
                                  bundle.getString("in") + " " +
                                  numberFormat.format(zipFile.getEntryCount()) + " " +

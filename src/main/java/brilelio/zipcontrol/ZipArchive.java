@@ -21,17 +21,17 @@ final class ZipArchive {
   String zipFileName = "";
 
   int headerSignature = 0;
-  int versionNeeded;
-  int flags = 0;
-  int compressionMethod = 0;
-  long crc = 0;
+  int compressionMethod;
+  int dosTime = 0;
+  int dosDate = 0;
   long compressedSize = 0;
-  int uncompressedSize = 0;
+  long uncompressedSize = 0;
   int nameLength = 0;
   int extraLength = 0;
+  int entryCommentLength = 0;
   int commentLength = 0;
   long localHeaderOffset = 0;
-  int versionMadeBy = 0;
+  int flags = 0;
 
   int lastSlashIndex;
   
@@ -68,16 +68,16 @@ final class ZipArchive {
     return entries.size();
   }
   
-  final long getTotalCompressedSize() {
+  final long getTotalSize() {
     long size = 0;
     for ( int n = 0 ; n < entries.size() ; n++ ) {
-      size += getEntryCompressedSize(n);
+      size += getEntrySize(n);
     }
     return size;
   }
   
   final boolean isEncrypted(int entryNum) {
-    if ((  ((ZipInfo)entries.get(entryNum)).index &1  ) == 1) {
+    if ((  ((ZipInfo)entries.get(entryNum)).flags &1  ) == 1) {
       return true;
     } else {
       return false;
@@ -88,12 +88,12 @@ final class ZipArchive {
     return ((ZipInfo)entries.get(entryNum)).date;
   }
   
-  final long getEntryCrc(int entryNum) {
-    return ((ZipInfo)entries.get(entryNum)).size;
-  }
-  
   final long getEntryCompressedSize(int entryNum) {
     return ((ZipInfo)entries.get(entryNum)).compressedSize;
+  }
+  
+  final long getEntrySize(int entryNum) {
+    return ((ZipInfo)entries.get(entryNum)).size;
   }
   
   final String getEntryName(int entryNum) {
@@ -1248,25 +1248,25 @@ final class ZipArchive {
 
                   zipData.skipBytes(4);
 
-                  versionMadeBy = zipData.readUnsignedShort();
-
-                  versionNeeded = zipData.readUnsignedShort();
-
                   flags = zipData.readUnsignedShort();
 
                   compressionMethod = zipData.readUnsignedShort();
 
+                  dosTime = zipData.readUnsignedShort();
+
+                  dosDate = zipData.readUnsignedShort();
+
                   zipData.skipBytes(4);
             
-                  crc = zipData.readInt();
-
                   compressedSize = zipData.readInt();
 
-                  uncompressedSize = zipData.readUnsignedShort();
+                  uncompressedSize = zipData.readInt();
 
                   nameLength = zipData.readUnsignedShort();
 
                   extraLength = zipData.readUnsignedShort();
+
+                  entryCommentLength = zipData.readUnsignedShort();
 
                   zipData.skipBytes(4);
 
@@ -1278,7 +1278,7 @@ final class ZipArchive {
 
                   localHeaderOffset = zipData.readInt();
 
-                  byte fileNameB[] = new byte[uncompressedSize];
+                  byte fileNameB[] = new byte[nameLength];
 
                   zipData.readFully(fileNameB);
 
@@ -1304,19 +1304,19 @@ final class ZipArchive {
                   }
 
                   entries.add(new ZipInfo(
-                              versionMadeBy,
-                              dosToDate(compressionMethod, flags),
-                              crc,
+                              flags,
+                              dosToDate(dosDate, dosTime),
                               compressedSize,
                               uncompressedSize,
                               nameLength,
                               extraLength,
+                              entryCommentLength,
                               baseName,
                               directory,
                               localHeaderOffset,
-                              versionNeeded));
+                              compressionMethod));
 
-                  zipData.skipBytes(extraLength + nameLength); //skip to next CD header sig
+                  zipData.skipBytes(entryCommentLength + extraLength); //skip to next CD header sig
 
                   headerSignature = zipData.readInt();
 

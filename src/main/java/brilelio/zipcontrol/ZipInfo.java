@@ -3,21 +3,21 @@ package brilelio.zipcontrol;
 import java.util.Date;
 
 final class ZipInfo {
-   int index = 0;
+   int flags = 0;
    public Date date;
-   public long size;
    public long compressedSize;
+   public long size;
    public String name;
    public String path;
 
    /**
-    * Keeps the index, date, uncompressed and compressed sizes, name and path.
+    * Keeps the flags, date, compressed and uncompressed sizes, name and path.
     */
-   ZipInfo(int index, Date date, long size, long compressedSize, int method, int version, int flags, String name, String path, long crc, int attributes) {
-      this.index = index;
+   ZipInfo(int flags, Date date, long compressedSize, long size, int nameLength, int extraLength, int commentLength, String name, String path, long localHeaderOffset, int compressionMethod) {
+      this.flags = flags;
       this.date = date;
-      this.size = size;
       this.compressedSize = compressedSize;
+      this.size = size;
       this.name = name;
       this.path = path;
    }

@@ -149,13 +149,13 @@ final class DragTree extends JTree implements DragGestureListener, DragSourceLis
         });
 	}
 
-    final public void dragEnter(java.awt.dnd.DragSourceDragEvent event) {}
+    final public void dragEnter(DragSourceDragEvent event) {}
 
     final public void dragExit( DragSourceEvent event) {}
 
-    final public void dragOver(java.awt.dnd.DragSourceDragEvent event) {}
+    final public void dragOver(DragSourceDragEvent event) {}
 
-    final public void dropActionChanged(java.awt.dnd.DragSourceDragEvent event) {}
+    final public void dropActionChanged(DragSourceDragEvent event) {}
 
 	final public void dragDropEnd(DragSourceDropEvent e) {
 	}

@@ -11,7 +11,6 @@ import java.awt.print.PrinterJob;
 import java.io.IOException;
 import java.net.URL;
 
-import javax.print.attribute.standard.PrinterResolution;
 import javax.swing.JEditorPane;
 import javax.swing.JFrame;
 import javax.swing.text.View;
@@ -111,15 +110,6 @@ final class HtmlPrinter implements Printable {
         PrinterJob  printJob = PrinterJob.getPrinterJob();
         // The printer's default page format is used, and no page setup dialog is shown.
         PageFormat  pageFormat = printJob.defaultPage();
-
-        // Get page format
-
-        pageFormat.getPaper();
-
-        // A 200dpi resolution is created but not applied to the job
-
-        PrinterResolution   res = new PrinterResolution(200, 200,
-                                    PrinterResolution.DPI);
 
         // Set printable and print the pages
 

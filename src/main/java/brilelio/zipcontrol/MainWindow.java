@@ -214,7 +214,7 @@ final class MainWindow extends JFrame {
                                + ":  constructor:  " 
                                + "Failed to create the temporary/working directory=" 
                                + ZipControl.getTempDirPath());                                                                                
-            ErrorDialog zc = new ErrorDialog(window, 
+            new ErrorDialog(window, 
                                              true,
                                              "ZCMainWindow", 
                                              "constructor", 
@@ -839,7 +839,6 @@ final class MainWindow extends JFrame {
         osname = osname.toLowerCase();            
 
         Insets newmargin = null;
-        Insets oldmargin = viewButton.getMargin();
         Insets oldinsets = gbc.insets;
         newmargin = viewButton.getMargin();
         newmargin.right = 0;
@@ -852,7 +851,6 @@ final class MainWindow extends JFrame {
         Insets rightinset = gbc.insets;
         Insets oldinset = rightinset;
         newmargin = null;
-        oldmargin = openWithButton.getMargin();
         newmargin = openWithButton.getMargin();
         newmargin.left = 0;
         gbc.insets.left = 0;
@@ -932,13 +930,13 @@ final class MainWindow extends JFrame {
         } catch (Exception e) {
             System.out.println("ZCMW-" + instanceId + ":  createComponents:" 
                                                     + "  failed to find zcicon.gif");
-            ErrorDialog myDlg = new ErrorDialog(null, 
+            new ErrorDialog(null, 
                                                 false,
                                                 "ZipControl", 
                                                 "createComponennts", 
                                                 "Failed to find zcicon.gif.  Cannot proceed.  Exiting ZipControl.",
                                                 e);            
-            java.lang.System.exit(-2);            
+            System.exit(-2);            
         }
         
         String htmlString = new String(
@@ -1520,7 +1518,6 @@ final class MainWindow extends JFrame {
                 try {
                     int fileNum = 0;
                     int ptrLast = 0;
-                    int ptrCur = 0;
 
                     String list = "";
 
@@ -1624,7 +1621,6 @@ final class MainWindow extends JFrame {
                     //  Build the file list.
                     index = list.indexOf(",", 0);
                     ptrLast = 0;
-                    ptrCur = 0;
                     String current = null;
                         
                     while (index != -1) {
@@ -1691,7 +1687,7 @@ final class MainWindow extends JFrame {
                                        + ":  ZCMainTransferHandler:" 
                                        + "  importData:" 
                                        + "  IO Exception.");
-                    ErrorDialog myDlg = new ErrorDialog(null, 
+                    new ErrorDialog(null, 
                                                         false, 
                                                         "ZCMainWindow", 
                                                         "ZCMainTransferHandler", 
@@ -1705,7 +1701,7 @@ final class MainWindow extends JFrame {
                                        + "  importData:" 
                                        + "  Unexpected Exception. "
                                        + e.toString());
-                    ErrorDialog myDlg = new ErrorDialog(null, 
+                    new ErrorDialog(null, 
                                                         false, 
                                                         "ZCMainWindow", 
                                                         "ZCMainTransferHandler", 
@@ -1938,7 +1934,6 @@ final class MainWindow extends JFrame {
         splitPane.setPreferredSize(minSize);
 
         this.setResizable(true);
-        this.getPreferredSize();
                 
         int wx = Integer.parseInt(str);
         int wy = Integer.parseInt(str2);
@@ -2036,8 +2031,7 @@ final class MainWindow extends JFrame {
         settingsButton.setToolTipText(bundle.getString("fly-settings"));
         settingsButton.addActionListener(new ActionListener() {
             public final void actionPerformed(ActionEvent e) {
-                SettingsDialog spd = new SettingsDialog(getWindow(MainWindow.this));
-                spd = null;
+                new SettingsDialog(getWindow(MainWindow.this));
             }
         });
 
@@ -2061,7 +2055,7 @@ final class MainWindow extends JFrame {
                                                    createNewFile(MainWindow.this);
                                                }
                                                if (getZipFile(MainWindow.this) != null) {
-                                                   ZipAddDialog myDlg = new ZipAddDialog(getWindow(MainWindow.this), 
+                                                   new ZipAddDialog(getWindow(MainWindow.this), 
                                                                                          getZipFile(MainWindow.this));
                                                    // Reopening after the dialog refreshes the table
                                                    // with whatever was added.
@@ -2152,7 +2146,7 @@ final class MainWindow extends JFrame {
                                        + "  Error copying " + getZipFile(MainWindow.this).zipFileName
                                        + " to " + saveTo.getAbsolutePath());
                     try { in.close(); out.close(); } catch (Exception ce) { }
-                    ErrorDialog myDlg = new ErrorDialog(getWindow(MainWindow.this), 
+                    new ErrorDialog(getWindow(MainWindow.this), 
                                                         true, 
                                                         "ZCMainWindow", 
                                                         "saveToButton", 
@@ -2169,7 +2163,7 @@ final class MainWindow extends JFrame {
         evalButton.setToolTipText(bundle.getString("fly-qwikeval"));
         evalButton.addActionListener(new ActionListener() {
             public final void actionPerformed(ActionEvent e) {
-                QwikEvalSettingsDialog arc = new QwikEvalSettingsDialog(getWindow(MainWindow.this));
+                new QwikEvalSettingsDialog(getWindow(MainWindow.this));
             }
         });
 
@@ -2179,7 +2173,7 @@ final class MainWindow extends JFrame {
         searchButton.setToolTipText(bundle.getString("fly-search"));
         searchButton.addActionListener(new ActionListener() {
             public final void actionPerformed(ActionEvent e) {
-                SearchDialog sd = new SearchDialog(getWindow(MainWindow.this), false);
+                new SearchDialog(getWindow(MainWindow.this), false);
             }
         });
 
@@ -2212,7 +2206,7 @@ final class MainWindow extends JFrame {
                     ri = new int[0];
                 }
 
-                UnzipDialog myDlg = new UnzipDialog(getZipFile(MainWindow.this),
+                new UnzipDialog(getZipFile(MainWindow.this),
                                                     ri,
                                                     getWindow(MainWindow.this));
                 
@@ -2259,7 +2253,7 @@ final class MainWindow extends JFrame {
         commentsButton.setToolTipText(bundle.getString("fly-comments"));
         commentsButton.addActionListener(new ActionListener() {
             public final void actionPerformed(ActionEvent e) {
-                CommentsDialog rcd = new CommentsDialog(getCurrentFile(MainWindow.this).toString(), 
+                new CommentsDialog(getCurrentFile(MainWindow.this).toString(), 
                                                         getZipFile(MainWindow.this).comment, 
                                                         getWindow(MainWindow.this));
             }
@@ -2631,8 +2625,6 @@ final class MainWindow extends JFrame {
 
             if (newfile.exists()) {
                 //  Request whether to overwrite or append to existing when newly created zip file already exists...
-                new JOptionPane();
-                JOptionPane optionPane = null;
                 Object[] buttonLabels = { "Overwrite file",
                                           "Add to existing file",
                                           "Cancel" };
@@ -2683,7 +2675,7 @@ final class MainWindow extends JFrame {
         String theFilePath = currentFile.getAbsolutePath();
         
         boolean nullfile = false;
-        String theFileName = new java.io.File(theFilePath).getName();
+        String theFileName = new File(theFilePath).getName();
         nullfile  =  (theFileName.length() == 0);
         // An empty file name, such as for a root path, leaves the path unchanged.
         if (nullfile) {
@@ -3298,7 +3290,7 @@ final class MainWindow extends JFrame {
             
         } else {
             //   A non OpenAs capable system...   
-            OpenWithDialog dlg = new OpenWithDialog(getWindow(MainWindow.this), fileNameWithPath);
+            new OpenWithDialog(getWindow(MainWindow.this), fileNameWithPath);
         }
     }
 
@@ -3416,8 +3408,6 @@ final class MainWindow extends JFrame {
             proceed = false;
 
             int answer = -1;
-            new JOptionPane();
-            JOptionPane optionPane = null;
             answer =
                 JOptionPane.showConfirmDialog(window,
                                               selectedRowCount + " files have been selected for 'View'.  Continue?",
@@ -3687,12 +3677,12 @@ final class MainWindow extends JFrame {
         // createComponents and initializeComponents read at the next start.
         if (ZipControl.getWindowCount() == 1) {
             //  Prefs back to disk.
-            Settings.setValue("MainWindowX",new Integer(window.getX()).toString());
-            Settings.setValue("MainWindowY",new Integer(window.getY()).toString());
-            Settings.setValue("MainContainerWidth",new Integer(tableScroll.getWidth()).toString());
-            Settings.setValue("MainContainerHeight",new Integer(tableScroll.getHeight()).toString());
-            Settings.setValue("MainWindowWidth", new Integer(splitPane.getWidth()).toString());
-            Settings.setValue("MainWindowHeight", new Integer(splitPane.getHeight()).toString());
+            Settings.setValue("MainWindowX",Integer.toString(window.getX()));
+            Settings.setValue("MainWindowY",Integer.toString(window.getY()));
+            Settings.setValue("MainContainerWidth",Integer.toString(tableScroll.getWidth()));
+            Settings.setValue("MainContainerHeight",Integer.toString(tableScroll.getHeight()));
+            Settings.setValue("MainWindowWidth", Integer.toString(splitPane.getWidth()));
+            Settings.setValue("MainWindowHeight", Integer.toString(splitPane.getHeight()));
 
             //  Check to see if divider was min at time of exit.
             int dl = splitPane.getDividerLocation();
@@ -3705,10 +3695,10 @@ final class MainWindow extends JFrame {
             if ((dl > 20) 
                 && (dl < (splitPane.getWidth() - 25))
                 ) {
-                Settings.setValue("MainWindowDividerLocation", new Integer(dl).toString());
+                Settings.setValue("MainWindowDividerLocation", Integer.toString(dl));
                 Settings.setValue("MainWindowDividerMaxMin", "");
             } else {
-                Settings.setValue("MainWindowDividerMaxMin", new Integer(dl).toString());
+                Settings.setValue("MainWindowDividerMaxMin", Integer.toString(dl));
             }
         }
 

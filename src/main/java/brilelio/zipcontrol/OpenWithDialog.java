@@ -478,7 +478,7 @@ final class OpenWithDialog extends JDialog
                      // entry.path and a zero count.
                      FileLauncher fl = new FileLauncher
                         (
-                         new java.io.File(filePath),
+                         new File(filePath),
                          new CountedEntry
                              (command,0L,false,paramsField.getText(),terminalCheckBox.isSelected())
                         );
@@ -628,10 +628,9 @@ final class OpenWithDialog extends JDialog
         ((AbstractTableModel)programTable.getModel()).fireTableChanged
            (new TableModelEvent((AbstractTableModel)programTable.getModel()));
 
-        CountedEntry entry = null;
         // Either way row 0 is selected when there is one. After the sort, a default is always row
         // 0.
-        if ((entry = ViewProgramList.findDefault(extension)) != null)
+        if (ViewProgramList.findDefault(extension) != null)
            {programTable.setRowSelectionInterval(0,0);}
         else
            {if (programTable.getRowCount() > 0)

@@ -95,7 +95,7 @@ final class PasswordDialog extends JDialog
 			{
 				public final void actionPerformed(ActionEvent e)
 				{
-					HelpDialog test = new HelpDialog(PasswordDialog.getSelf(PasswordDialog.this), "Zip", "");
+					new HelpDialog(PasswordDialog.getSelf(PasswordDialog.this), "Zip", "");
 				}
 			}, KeyStroke.getKeyStroke(KeyEvent.VK_F1, 0), JComponent.WHEN_IN_FOCUSED_WINDOW
 		);

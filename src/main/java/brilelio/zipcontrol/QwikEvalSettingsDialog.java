@@ -78,7 +78,6 @@ final class QwikEvalSettingsDialog extends JDialog
 	{
 		messages = ZipControl.getResourceBundle();
 		setTitle( messages.getString("settings-qe-title") );
-		JLabel label0 = new JLabel("");
 		statusField = new JTextField(10);
 		autoLabel = new JLabel("Auto");
 		testButton = new JButton( messages.getString("settings-qe-test") );
@@ -142,7 +141,7 @@ final class QwikEvalSettingsDialog extends JDialog
 			{
 				public final void actionPerformed(ActionEvent e)
 				{
-					HelpDialog test = new HelpDialog(QwikEvalSettingsDialog.getSelf(QwikEvalSettingsDialog.this), "QwikEval", "");
+					new HelpDialog(QwikEvalSettingsDialog.getSelf(QwikEvalSettingsDialog.this), "QwikEval", "");
 				}
 			}, KeyStroke.getKeyStroke(KeyEvent.VK_F1, 0), JComponent.WHEN_IN_FOCUSED_WINDOW
 		);

@@ -12,7 +12,7 @@ import java.util.Iterator;
 final class ServerCommands {
 	//***** Static Members... *****
 	/** list of listening objects... */
-	static java.util.ArrayList listeners = null;
+	static ArrayList listeners = null;
 
 
 	/**
@@ -21,7 +21,7 @@ final class ServerCommands {
 	ServerCommands() {
 		// Constructing resets the static list and drops every registered window. Calling
 		// addListener before any construction fails on the null list.
-		listeners = new java.util.ArrayList();
+		listeners = new ArrayList();
 	} // end if contructor...
 
 

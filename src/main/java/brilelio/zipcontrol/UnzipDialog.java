@@ -434,8 +434,6 @@ final class UnzipDialog extends JDialog {
             owner.okButton.setEnabled(false);
             owner.selectButton.setEnabled(false);
             owner.cancelled = true;
-            Cursor curs = owner.self.getCursor();
-            int curscode = curs.getType();
             owner.self.setCursor(new Cursor(Cursor.WAIT_CURSOR));
             if (!owner.respectCheckBox.isSelected()) { owner.flags = new StringBuffer().append(owner.flags).append("j").toString(); }
             if (owner.updateCheckBox.isSelected()) { owner.flags = new StringBuffer().append(owner.flags).append("u").toString(); }

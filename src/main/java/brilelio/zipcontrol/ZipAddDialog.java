@@ -194,7 +194,7 @@ final class ZipAddDialog extends JDialog
 		{
 			public final void actionPerformed(ActionEvent event)
 			{
-				HelpDialog help = new HelpDialog(self, "Add", "");
+				new HelpDialog(self, "Add", "");
 			}
 		},
 		KeyStroke.getKeyStroke(KeyEvent.VK_F1, 0),
@@ -426,7 +426,7 @@ final class ZipAddDialog extends JDialog
 						if (temp.endsWith("]"))
 							temp = temp.substring(0, temp.length() - 1);
 
-						int members = 0, count = 0, index1;
+						int members = 0, count = 0;
 
 						// members ends up one more than the comma count, e.g. "/a/x, /a/y" holds
 						// one comma and gives two Files.
@@ -445,8 +445,6 @@ final class ZipAddDialog extends JDialog
 						// comma is handled after the loop.
 						for (int index = temp.indexOf(",", base); index != -1; index = temp.indexOf(",", base))
 						{
-							index1 = index;
-
 							String t = temp.substring(base, index).trim();
 							// strip the "file://localhost" prefix
 							if (t.startsWith("file://localhost"))
@@ -479,14 +477,14 @@ final class ZipAddDialog extends JDialog
 				catch (IOException ioe)
 				{
 					System.out.println("ZCAW:  ZCAddTransferHandler:  IO Exception.");
-					ErrorDialog d = new ErrorDialog(null, false, "ZCAddWindow", "ZCAddTransferHandler", "IO exception.", ioe);
+					new ErrorDialog(null, false, "ZCAddWindow", "ZCAddTransferHandler", "IO exception.", ioe);
 					// Errors are shown in a dialog, and the drop is still reported as handled.
 					return true;
 				}
 				catch (Exception e)
 				{
 					System.out.println("ZCAW:  ZCAddTransferHandler:  Unexpected Exception. " + e.toString());
-					ErrorDialog d = new ErrorDialog(null, false, "ZCAddWindow", "ZCAddTransferHandler", "Unexpected exception.  " + e.toString(), e);
+					new ErrorDialog(null, false, "ZCAddWindow", "ZCAddTransferHandler", "Unexpected exception.  " + e.toString(), e);
 					return true;
 				}
 			}
@@ -1026,10 +1024,9 @@ final class ZipAddDialog extends JDialog
 	 */
 	private final String readPassword()
 	{
-		String workingPassword = null;
 		PasswordDialog m = new PasswordDialog(this);
 		System.out.println("ZCAW:  Formatting and returning password");
-		return workingPassword = m.password;
+		return m.password;
 	}
 
 	/**Hides the dialog, saves its location and the table size, and disposes it.
@@ -1037,12 +1034,12 @@ final class ZipAddDialog extends JDialog
 	private final void closeWindow()
 	{
 		setVisible(false);
-		Settings.setValue("AddWindowX", new Integer(self.getX()).toString());
-		Settings.setValue("AddWindowY", new Integer(self.getY()).toString());
+		Settings.setValue("AddWindowX", Integer.toString(self.getX()));
+		Settings.setValue("AddWindowY", Integer.toString(self.getY()));
 		// The table scroll size is stored here, and the constructor reads it back as the table's
 		// preferred size.
-		Settings.setValue("AddContainerWidth", new Integer(tableScroll.getWidth()).toString());
-		Settings.setValue("AddContainerHeight", new Integer(tableScroll.getHeight()).toString());
+		Settings.setValue("AddContainerWidth", Integer.toString(tableScroll.getWidth()));
+		Settings.setValue("AddContainerHeight", Integer.toString(tableScroll.getHeight()));
 		dispose();
 	}
 

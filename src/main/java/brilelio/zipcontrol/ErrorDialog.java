@@ -229,15 +229,15 @@ extends JDialog {
 		scrollPane.setViewportView(textPane);
 		scrollPane.setPreferredSize(new Dimension(600, 450));
 		// lay out the scroll pane and the close button
-		GridBagConstraints constraints5_l;
-		(constraints5_l = new GridBagConstraints(1, 1, 5, 3, 0.0, 0.0,
+		GridBagConstraints scrollConstraints;
+		(scrollConstraints = new GridBagConstraints(1, 1, 5, 3, 0.0, 0.0,
 			GridBagConstraints.CENTER, GridBagConstraints.NONE,
 			new Insets(3, 3, 3, 3), 0, 0)).weightx = 1.0;
 		// These override the values passed to the constructor, so the scroll pane takes all extra
 		// space and fills its cells.
-		constraints5_l.weighty = 1.0;
-		constraints5_l.fill = GridBagConstraints.BOTH;
-		panel.add(scrollPane, constraints5_l);
+		scrollConstraints.weighty = 1.0;
+		scrollConstraints.fill = GridBagConstraints.BOTH;
+		panel.add(scrollPane, scrollConstraints);
 		// Row 4 sits below the scroll pane's rows 1 to 3. NONE keeps the button at its natural
 		// size.
 		panel.add(closeButton, new GridBagConstraints(3, 4, 5, 3, 0.0,

@@ -45,12 +45,12 @@ public final Object doInBackground()
             ErrorStreamDrainer errorStreamDrainer = new ErrorStreamDrainer(this,errorStream);
             errorStreamDrainer.execute();
 
-            InputStreamReader onputStreamReader = new InputStreamReader(process.getInputStream());
-            BufferedReader stream = new BufferedReader(onputStreamReader);
+            InputStreamReader stdoutReader = new InputStreamReader(process.getInputStream());
+            BufferedReader stream = new BufferedReader(stdoutReader);
             StdoutStreamDrainer stdoutStreamDrainer = new StdoutStreamDrainer(this,stream);
             stdoutStreamDrainer.execute();
 
-            int pvalue = process.waitFor();
+            int exitValue = process.waitFor();
             // Closed only after the process has exited. Close failures are ignored.
             try { errorStream.close(); }
               catch (IOException ioe) { }
@@ -63,10 +63,10 @@ public final Object doInBackground()
 
             // Any non-zero exit is reported, naming whichever of the file and program is missing.
             // Exit code 129 adds a hint to retry with the terminal option.
-            if (pvalue!=0)
+            if (exitValue!=0)
               {
                 JOptionPane.showMessageDialog(null,
-                                              "Error="+pvalue
+                                              "Error="+exitValue
                                               + ":  "
                                               + "Unable to display the file:\n\n"
                                               + FileLauncher.getFilePath(owner)
@@ -75,9 +75,9 @@ public final Object doInBackground()
                                               + program
                                               + ((new File(FileLauncher.getFilePath(owner))).exists() ? "" : "\n\nFile " + FileLauncher.getFilePath(owner) + " was not found.")
                                               + ((new File(program)).exists() ? "" : "\n\nProgram " + program + " was not found.")
-                                              + ((pvalue==129) ? "\n\nNote:  Try with 'Requires Terminal/tty' checked" : ""));
+                                              + ((exitValue==129) ? "\n\nNote:  Try with 'Requires Terminal/tty' checked" : ""));
                 System.out.println("ZCLF:  launch:  "
-                                   + "Error="+pvalue
+                                   + "Error="+exitValue
                                    + ":  "
                                    + "Unable to display the file: "
                                    + FileLauncher.getFilePath(owner)

@@ -1898,22 +1898,22 @@ final class MainWindow extends JFrame {
         column.setMinWidth(20);
         column.sizeWidthToFit();
 
-        String str = Settings.getValue("MainWindowX");
-        String str2 = Settings.getValue("MainWindowY");
-        String str3 = Settings.getValue("MainContainerWidth");
-        String str4 = Settings.getValue("MainContainerHeight");
+        String windowX = Settings.getValue("MainWindowX");
+        String windowY = Settings.getValue("MainWindowY");
+        String containerWidth = Settings.getValue("MainContainerWidth");
+        String containerHeight = Settings.getValue("MainContainerHeight");
         
         // Missing or negative stored coordinates start at 0. A stored value that is not an integer
         // throws NumberFormatException.
-        if (str == null || Integer.parseInt(str) < 0)   str = "0";
-        if (str2 == null || Integer.parseInt(str2) < 0)  str2 = "0";
+        if (windowX == null || Integer.parseInt(windowX) < 0)   windowX = "0";
+        if (windowY == null || Integer.parseInt(windowY) < 0)  windowY = "0";
 
         Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
         // Stored table sizes larger than the screen fall back to 400 by 200.
-        if (str3 == null || Integer.parseInt(str3) > screenSize.width)  str3 = new String("400");
-        if (str4 == null || Integer.parseInt(str4) > screenSize.height)   str4 = new String("200");
+        if (containerWidth == null || Integer.parseInt(containerWidth) > screenSize.width)  containerWidth = "400";
+        if (containerHeight == null || Integer.parseInt(containerHeight) > screenSize.height)   containerHeight = "200";
                 
-        Dimension minMCSize = new Dimension(Integer.parseInt(str3), Integer.parseInt(str4));
+        Dimension minMCSize = new Dimension(Integer.parseInt(containerWidth), Integer.parseInt(containerHeight));
         tableScroll.setPreferredSize(minMCSize);
 
         System.out.println("ZCMW-" + instanceId 
@@ -1935,8 +1935,8 @@ final class MainWindow extends JFrame {
 
         this.setResizable(true);
                 
-        int wx = Integer.parseInt(str);
-        int wy = Integer.parseInt(str2);
+        int wx = Integer.parseInt(windowX);
+        int wy = Integer.parseInt(windowY);
         
         if (wx < 0) wx = 0;     //  If this came in negative, its okay to set it to zero.
         if (wy < 0) wy = 0;     //  If this came in negative, its okay to set it to zero.            

@@ -1,13 +1,13 @@
 package brilelio.zipcontrol;
 
 final class SmartViewAction extends BackgroundTask {
-   private final int[] ans;
+   private final int[] indices;
    private final FileTableMouseListener owner;
 
    SmartViewAction(FileTableMouseListener listener, int[] indices) {
       super();
       this.owner = listener;
-      this.ans = indices;
+      this.indices = indices;
    }
 
    /**
@@ -16,9 +16,9 @@ final class SmartViewAction extends BackgroundTask {
     */
    public final Object doInBackground() {
       if (Settings.getValue("Settings-Options-SmartView") != null && Settings.getValue("Settings-Options-SmartView").equals("true")) {
-         MainWindow.launchFile(FileTableMouseListener.getOwner(this.owner), this.ans, false);
+         MainWindow.launchFile(FileTableMouseListener.getOwner(this.owner), this.indices, false);
       } else {
-         MainWindow.launchFile(FileTableMouseListener.getOwner(this.owner), this.ans, true);
+         MainWindow.launchFile(FileTableMouseListener.getOwner(this.owner), this.indices, true);
       }
 
       return new Integer(0);

@@ -2831,7 +2831,7 @@ final class MainWindow extends JFrame {
                                                        // labels with the new entries.
                                                        MainWindow.this.openFile(new File(zFN), false);
                                                    }
-                                                   return new String("main drop zip completed");
+                                                   return "main drop zip completed";
                                                }
           
                     };

@@ -60,14 +60,14 @@ final class PasswordDialog extends JDialog
 	}
 	PasswordDialog(JDialog p)
 	{
-		super(p, new String("Password"));
+		super(p, "Password");
 		parentSize = p.getSize();
 		parentLocation = p.getLocation();
 		initialize();
 	}
 	PasswordDialog(ZipAddDialog p)
 	{
-		super(p, new String("Password"));
+		super(p, "Password");
 		parentSize = p.getSize();
 		parentLocation = p.getLocation();
 		initialize();

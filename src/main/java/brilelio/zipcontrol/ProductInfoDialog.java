@@ -263,7 +263,7 @@ final class ProductInfoDialog extends JDialog {
 
                     // The document is rebuilt from the new values, because the name, key and user
                     // count are baked into its text when it is created.
-                    setDocument2(self, getNewDocument(self));
+                    setDocument(self, getNewDocument(self));
                     getTextPane(self).setDocument(getDocument(self));
 
                     // The new text can change the preferred size. The user cannot resize the
@@ -836,14 +836,14 @@ final class ProductInfoDialog extends JDialog {
      * @return   the new document DefaultStyledDocument value
      */
 
-    static final DefaultStyledDocument setDocument2(ProductInfoDialog p, DefaultStyledDocument d) {
+    static final DefaultStyledDocument setDocument(ProductInfoDialog p, DefaultStyledDocument d) {
 
         // This only stores the document. The caller must still set it on the text pane.
         p.document = d;
 
         return(d);
 
-    }   // End of setDocument2()
+    }   // End of setDocument()
 
 
 

@@ -140,7 +140,7 @@ final class ZipAddOutputWorker extends BackgroundTask {
 
     System.out.println("ZCFile:  zip:  stdOutWorker:  done" );
 
-    return new String("ZCFile:  zip:  stdOutWorker:  done");
+    return "ZCFile:  zip:  stdOutWorker:  done";
 
   }
 

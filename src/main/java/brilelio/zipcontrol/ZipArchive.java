@@ -586,7 +586,7 @@ final class ZipArchive {
           System.out.println("ZCFile:  zip:  zpwWorker:  contruct:" );
           zpw.setVisible(true);
           System.out.println("ZCFile:  zip:  zpwWorker:  done" );
-          return new String("ZCFile:  zip:  zpwWorker:  done");
+          return "ZCFile:  zip:  zpwWorker:  done";
         }
       };
       
@@ -814,7 +814,7 @@ final class ZipArchive {
             System.out.println("ZCFile:  delete:  zpwWorker:  contruct:" );
             zpw.setVisible(true);
             System.out.println("ZCFile:  delete:  zpwWorker:  done" );
-            return new String("ZCFile:  delete:  zpwWorker:  done");
+            return "ZCFile:  delete:  zpwWorker:  done";
           }
         };
       

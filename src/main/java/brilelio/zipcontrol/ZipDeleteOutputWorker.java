@@ -104,7 +104,7 @@ final class ZipDeleteOutputWorker extends BackgroundTask {
     System.out.println("ZCFile:  delete:  stdOutWorker:  disposed window.");
     System.out.println("ZCFile:  delete:  stdOutWorker:  done" );
 
-    return new String("ZCFile:  delete:  stdOutWorker:  done");
+    return "ZCFile:  delete:  stdOutWorker:  done";
 
   }
 

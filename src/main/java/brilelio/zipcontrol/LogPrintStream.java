@@ -33,7 +33,6 @@ final class LogPrintStream extends PrintStream {
 
     static final void startLogging() throws IOException {
         String logPath = null;
-        DateFormat.getDateTimeInstance(0, 1).format(new Date());
         logPath = ZipControl.getLogFilePath();
         originalOut = System.out;
         originalErr = System.err;
@@ -46,7 +45,6 @@ final class LogPrintStream extends PrintStream {
     }
 
     static final void stopLogging() {
-        DateFormat.getDateTimeInstance(0, 1).format(new Date());
         System.out.println("ZCLog:  stop:  Closing log file");
 
         // Restored before closing, so later prints do not reach the closed file.
@@ -76,7 +74,7 @@ final class LogPrintStream extends PrintStream {
 
     public final void write(byte[] buffer, int offset, int length) {
         if (ZipControl.isLoggingEnabled()) {
-            DateFormat format = DateFormat.getDateTimeInstance(3, 1);
+            DateFormat format = DateFormat.getDateTimeInstance(DateFormat.SHORT, DateFormat.LONG);
             String timestamp = format.format(new Date());
 
             try {

@@ -13,7 +13,7 @@ public final class MiscUtils {
      */
     public static final String getFileExtension(File file) {
         String name = file.getName();
-        int dotIndex = name.lastIndexOf(46);
+        int dotIndex = name.lastIndexOf('.');
         String extension = "";
         if (dotIndex > 0 && dotIndex < name.length() - 1) {
             extension = name.substring(dotIndex + 1).toLowerCase();
@@ -39,7 +39,7 @@ public final class MiscUtils {
             ownerSize = owner.getSize();
         }
 
-        location = new Point(ownerLocation.x + (int)((double)0.5F * (double)(ownerSize.width - size.width)), ownerLocation.y + (int)((double)0.5F * (double)(ownerSize.height - size.height)));
+        location = new Point(ownerLocation.x + (int)(0.5 * (ownerSize.width - size.width)), ownerLocation.y + (int)(0.5 * (ownerSize.height - size.height)));
         // Only when the size exceeds the owner, keep a 50 pixel margin to the screen edges
         if (size.height > ownerSize.height || size.width > ownerSize.width) {
             // The low-edge checks run last, so a window larger than the screen minus margins keeps

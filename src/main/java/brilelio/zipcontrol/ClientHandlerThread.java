@@ -30,13 +30,13 @@ public final class ClientHandlerThread extends Thread {
             String outputLine = null;
             String greeting = "RPF ZipControl Server";
             out.println(greeting);
-            System.out.println(new StringBuffer().append("ZCSSAT:  run:  sent outputLine: ").append(greeting).toString());
+            System.out.println("ZCSSAT:  run:  sent outputLine: " + greeting);
             try {
                 while ((inputLine = in.readLine()) != null) {
-                    System.out.println(new StringBuffer().append("ZCSSAT:  run:  inputLine: ").append(inputLine).toString());
+                    System.out.println("ZCSSAT:  run:  inputLine: " + inputLine);
                     outputLine = "Bye.";
                     out.println(outputLine);
-                    System.out.println(new StringBuffer().append("ZCSSAT:  run:  outputLine: ").append(outputLine).toString());
+                    System.out.println("ZCSSAT:  run:  outputLine: " + outputLine);
                     if (outputLine.equals("Bye.")) {
                         System.out.println("ZCSSAT:  run:  sent Bye., so breaking.");
                         break;
@@ -56,7 +56,7 @@ public final class ClientHandlerThread extends Thread {
                 passed = inputLine.trim();
             }
             
-            System.out.println(new StringBuffer().append("ZCSSAT:  incoming parseArgs results=").append(passed).toString());
+            System.out.println("ZCSSAT:  incoming parseArgs results=" + passed);
             
             if (passed.equals("***")) {
                 ZipControl.openFiles("");
@@ -84,7 +84,7 @@ public final class ClientHandlerThread extends Thread {
                     } else {
                         fileNamesString = fileNamesString + "," + tmp;
                     }
-                    System.out.println(new StringBuffer().append("ZCSSAT: filename to pass=").append(tmp).toString());
+                    System.out.println("ZCSSAT: filename to pass=" + tmp);
                 }
                 j = n + 1;
             }
@@ -105,7 +105,7 @@ public final class ClientHandlerThread extends Thread {
                     } else {
                         fileNamesString = fileNamesString + "," + tmp;
                     }
-                    System.out.println(new StringBuffer().append("ZCSSAT: filename to pass=").append(tmp).toString());
+                    System.out.println("ZCSSAT: filename to pass=" + tmp);
                 }
                 System.out.println("ZCSSAT: filename list to pass="+fileNamesString);
                 ZipControl.openFiles(fileNamesString);

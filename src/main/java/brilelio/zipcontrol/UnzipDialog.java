@@ -61,7 +61,7 @@ final class UnzipDialog extends JDialog {
     
         super(parentframe, true);
 
-        this.setTitle(new StringBuffer().append(resources.getString("unzip")).append(" - ").append(zip.zipFileName).toString());
+        this.setTitle(resources.getString("unzip") + " - " + zip.zipFileName);
         self = this;
         parentFrame = parentframe;
 
@@ -139,7 +139,7 @@ final class UnzipDialog extends JDialog {
                     String fn = zip.zipFileName;
                     int idx = fn.lastIndexOf(".");
                     if (idx < 0) {
-                        fn = new StringBuffer().append(fn).append("-files").toString();
+                        fn = fn + "-files";
                     } else {
                         fn = fn.substring(0, idx);    
                     }
@@ -358,13 +358,13 @@ final class UnzipDialog extends JDialog {
             }
             if(newDestination.exists()) {
                 final int response = JOptionPane.showConfirmDialog(self,
-                                                                    new StringBuffer().append("The file, ").append(newDestination.toString()).append(", already exists in the repository directory.\n\nOverwrite?").toString(),
+                                                                    "The file, " + newDestination.toString() + ", already exists in the repository directory.\n\nOverwrite?",
                                                                     "File Exists",
                                                                     JOptionPane.YES_NO_OPTION);
                 if(response == 0) {
                     boolean success = newDestination.delete();
                     if (!success) {
-                        System.out.println(new StringBuffer().append("ZCUZ:  moveToRepository:  failed to delete already existing repository file=").append(newDestination).toString());
+                        System.out.println("ZCUZ:  moveToRepository:  failed to delete already existing repository file=" + newDestination);
                         JOptionPane.showMessageDialog(self,
                                                       "Failed to delete the file already in the repository.",
                                                       "Failed to Delete",
@@ -379,7 +379,7 @@ final class UnzipDialog extends JDialog {
             boolean success = oldDestination.renameTo(newDestination);
                         
             if (!success) {
-                System.out.println(new StringBuffer().append("ZCUZ:  moveToRepository:  failed to move file to repository=").append(path).toString());
+                System.out.println("ZCUZ:  moveToRepository:  failed to move file to repository=" + path);
                 JOptionPane.showMessageDialog(self,
                                               "Failed to move file to its repository.",
                                               "Failed Move",
@@ -387,7 +387,7 @@ final class UnzipDialog extends JDialog {
             } else {
                 Runnable largeZipRun = new Runnable() {
                     public final void run() {
-                        System.out.println(new StringBuffer().append("ZCUZ:  moveToRepository:  invokeLater:  openFile=").append(newDestination).toString());
+                        System.out.println("ZCUZ:  moveToRepository:  invokeLater:  openFile=" + newDestination);
                         parentFrame.openFile(newDestination, false);
                     }
                 };
@@ -435,12 +435,12 @@ final class UnzipDialog extends JDialog {
             owner.selectButton.setEnabled(false);
             owner.cancelled = true;
             owner.self.setCursor(new Cursor(Cursor.WAIT_CURSOR));
-            if (!owner.respectCheckBox.isSelected()) { owner.flags = new StringBuffer().append(owner.flags).append("j").toString(); }
-            if (owner.updateCheckBox.isSelected()) { owner.flags = new StringBuffer().append(owner.flags).append("u").toString(); }
-            if (owner.freshenCheckBox.isSelected()) { owner.flags = new StringBuffer().append(owner.flags).append("f").toString(); }
-            if (owner.neverCheckBox.isSelected()) { owner.flags = new StringBuffer().append(owner.flags).append("n").toString(); }
+            if (!owner.respectCheckBox.isSelected()) { owner.flags = owner.flags + "j"; }
+            if (owner.updateCheckBox.isSelected()) { owner.flags = owner.flags + "u"; }
+            if (owner.freshenCheckBox.isSelected()) { owner.flags = owner.flags + "f"; }
+            if (owner.neverCheckBox.isSelected()) { owner.flags = owner.flags + "n"; }
             if (!(owner.freshenCheckBox.isSelected()&&owner.updateCheckBox.isSelected()&&owner.neverCheckBox.isSelected())) {
-                owner.flags = new StringBuffer().append(owner.flags).append("o").toString();
+                owner.flags = owner.flags + "o";
             }
             owner.parentFrame.outputPath = owner.targetField.getText(); // remember the output path
             owner.progressBar.setIndeterminate(false);

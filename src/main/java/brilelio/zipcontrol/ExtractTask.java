@@ -8,9 +8,9 @@ final class ExtractTask extends BackgroundTask {
 
     public final Object doInBackground() {
             
-        int[] countArray = new int[1];
-        countArray[0] = MainWindow.getSelectionCount(ExtractActionListener.getOwner(owner));
-        MainWindow.launchFile(ExtractActionListener.getOwner(owner), countArray, true);
+        int[] rows = new int[1];
+        rows[0] = MainWindow.getPopupRow(ExtractActionListener.getOwner(owner));
+        MainWindow.launchFile(ExtractActionListener.getOwner(owner), rows, true);
         return Integer.valueOf(0);
             
     }

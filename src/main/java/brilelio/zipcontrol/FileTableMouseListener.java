@@ -40,7 +40,7 @@ private final void handlePopupTrigger(MouseEvent e)
     if (e.isPopupTrigger()) 
       {
         // rowAtPoint() returns -1 below the last row, and that value is passed on unchanged.
-        MainWindow.setSelectionCount(owner,MainWindow.getFileTable(owner).rowAtPoint(e.getPoint()));
+        MainWindow.setPopupRow(owner,MainWindow.getFileTable(owner).rowAtPoint(e.getPoint()));
         MainWindow.getPopupMenu(owner).show(e.getComponent(), e.getX(), e.getY());
       }
   }

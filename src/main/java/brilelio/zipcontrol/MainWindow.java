@@ -138,7 +138,7 @@ final class MainWindow extends JFrame {
     private transient JPopupMenu       popupMenu = null;
     private transient JMenuItem        openWithItem = null;
     
-    private transient int              selectionCount = 0;
+    private transient int              popupRow = 0;
     
     //  The string containing a list of file(s) passed in as an arg (can be a comma delimited list).
     private transient String           passedFiles = null;
@@ -3828,8 +3828,8 @@ final class MainWindow extends JFrame {
         return mw.dividerLocation;
     }
 
-    static final int getSelectionCount(MainWindow mw) {
-        return mw.selectionCount;
+    static final int getPopupRow(MainWindow mw) {
+        return mw.popupRow;
     }
 
     static final void launchFile(MainWindow mw, int[] ri, boolean openWith) {
@@ -3840,9 +3840,9 @@ final class MainWindow extends JFrame {
         mw.viewFiles();
     }
 
-    static final int setSelectionCount(MainWindow mw, int count) {
-        mw.selectionCount = count;
-        return count;
+    static final int setPopupRow(MainWindow mw, int row) {
+        mw.popupRow = row;
+        return row;
     }
 
     static final JPopupMenu getPopupMenu(MainWindow mw) {

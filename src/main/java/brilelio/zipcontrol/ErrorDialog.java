@@ -229,10 +229,10 @@ extends JDialog {
 		scrollPane.setViewportView(textPane);
 		scrollPane.setPreferredSize(new Dimension(600, 450));
 		// lay out the scroll pane and the close button
-		GridBagConstraints scrollConstraints;
-		(scrollConstraints = new GridBagConstraints(1, 1, 5, 3, 0.0, 0.0,
+		GridBagConstraints scrollConstraints = new GridBagConstraints(1, 1, 5, 3, 0.0, 0.0,
 			GridBagConstraints.CENTER, GridBagConstraints.NONE,
-			new Insets(3, 3, 3, 3), 0, 0)).weightx = 1.0;
+			new Insets(3, 3, 3, 3), 0, 0);
+		scrollConstraints.weightx = 1.0;
 		// These override the values passed to the constructor, so the scroll pane takes all extra
 		// space and fills its cells.
 		scrollConstraints.weighty = 1.0;

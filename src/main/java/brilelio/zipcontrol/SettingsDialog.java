@@ -400,10 +400,8 @@ final class SettingsDialog extends JDialog
         constraints.insets.right = 5;
         // OK goes in column 0 of the button panel and Cancel in column 1.
         constraints.gridx = 0;
-        JPanel twoButtonsPanel;
-        (twoButtonsPanel = new JPanel(new GridBagLayout())).add(
-                                                    okButton,
-                                                    constraints);
+        JPanel twoButtonsPanel = new JPanel(new GridBagLayout());
+        twoButtonsPanel.add(okButton, constraints);
         //  Cancel Button
         cancelButton = new JButton(messages.getString("cancel"));
         cancelButton.addActionListener(new ActionListener() {

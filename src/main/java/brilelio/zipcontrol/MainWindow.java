@@ -2733,21 +2733,21 @@ final class MainWindow extends JFrame {
             return;
         }
         
-        boolean wantToZup = false;
+        boolean allZips = false;
 
         //  If all files on the list end in .zip, ask whether to open or add them.
-        wantToZup = true;
+        allZips = true;
 
         // A single name not ending in ".zip" (case ignored) means the whole list is added, never
         // opened.
         for (int i = 0; i < filenames.length; i++) {
             if (!filenames[i].toLowerCase().endsWith(".zip")) {
-                wantToZup = false;
+                allZips = false;
                 break;
             }
         }
 
-        if (!wantToZup) {
+        if (!allZips) {
             thisKind = 1;            
         } else {
             // A single ".zip" file is opened without asking.

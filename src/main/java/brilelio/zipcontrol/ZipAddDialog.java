@@ -382,15 +382,15 @@ final class ZipAddDialog extends JDialog
 					catch (UnsupportedFlavorException ufe)
 					{
 						// no file list, read the first flavor that offers text
-						DataFlavor[] dfavors = transferable.getTransferDataFlavors();
+						DataFlavor[] flavors = transferable.getTransferDataFlavors();
 						Reader reader = null;
 						int t2;
 						// Uses the first flavor that yields a reader; flavors that throw are
 						// skipped.
-						for (t2 = 0; t2 < dfavors.length; t2++)
+						for (t2 = 0; t2 < flavors.length; t2++)
 							try
 							{
-								reader = dfavors[t2].getReaderForText(transferable);
+								reader = flavors[t2].getReaderForText(transferable);
 								break;
 							}
 							catch (Exception fe)
@@ -502,10 +502,10 @@ final class ZipAddDialog extends JDialog
 
 				if (transferable != null)
 				{
-					DataFlavor[] dfavors = transferable.getTransferDataFlavors();
-					for (int i = 0; i < dfavors.length; i++)
+					DataFlavor[] flavors = transferable.getTransferDataFlavors();
+					for (int i = 0; i < flavors.length; i++)
 					{
-						if (dfavors[i].isFlavorJavaFileListType() || dfavors[i].isFlavorTextType())
+						if (flavors[i].isFlavorJavaFileListType() || flavors[i].isFlavorTextType())
 						{
 							TransferHandler handler = fileTable.getTransferHandler();
 							handler.importData(fileTable, transferable);
@@ -1134,18 +1134,16 @@ final class ZipAddDialog extends JDialog
 
 	/**
 	 * Turns chosen or dropped files into rows using the current options and appends them after the
-	 * existing rows. A src of "drop" marks files that may lie outside the chooser's directory.
+	 * existing rows. A source of "drop" marks files that may lie outside the chooser's directory.
 	 */
-	private final void addFiles(File[] input, String src)
+	private final void addFiles(File[] files, String source)
 	{
-		File[] temp2 = input;
-		String source = src;
 		File curdir = fileChooser.getCurrentDirectory();
 
 		// A drop from outside the chooser's directory uses the parent of the first dropped file as
 		// the working directory.
-		if (source.equals("drop") && !temp2[0].getAbsoluteFile().toPath().startsWith(curdir.getAbsoluteFile().toPath()))
-			curdir = temp2[0].getParentFile();
+		if (source.equals("drop") && !files[0].getAbsoluteFile().toPath().startsWith(curdir.getAbsoluteFile().toPath()))
+			curdir = files[0].getParentFile();
 
 		// A relative directory that does not contain the current directory is forgotten, so the
 		// branch below runs in either case.
@@ -1161,11 +1159,11 @@ final class ZipAddDialog extends JDialog
 
 		// each directory also gets a "dir/*" entry when subdirectories are not recursed
 		if (allFilesRadio.isSelected() && !subdirsCheckBox.isSelected())
-			for (int i = 0; i < temp2.length; i++)
-				if (temp2[i].getName().length() > 0 && temp2[i].isDirectory())
+			for (int i = 0; i < files.length; i++)
+				if (files[i].getName().length() > 0 && files[i].isDirectory())
 					h++;
 
-		newFiles = new String[temp2.length + h];
+		newFiles = new String[files.length + h];
 
 		// Flags are built in a fixed order: "-q", then f, u, S, r, o, the compression level, j
 		// when paths are not stored, and y on Linux. Example: freshen, recurse, level 6 and no
@@ -1173,9 +1171,9 @@ final class ZipAddDialog extends JDialog
 		String currentFlags = "-q";
 		// entries[1] holds the flag column and entries[2] the directory column; each is copied
 		// back to the same column below.
-		String[] currentDir = entries[1];
+		String[] existingFlags = entries[1];
 		String[] currentFiles = entries[0];
-		String[] currentSource = entries[2];
+		String[] existingDirs = entries[2];
 		int currentLength = 0;
 
 		if (entries[0] != null)
@@ -1226,16 +1224,16 @@ final class ZipAddDialog extends JDialog
 			}
 
 			int c = 0;
-			for (int i = 0; i < temp2.length; i++)
+			for (int i = 0; i < files.length; i++)
 			{
 				if (!relativepathString.equals("") && storePathsCheckBox.isSelected())
 				{
-					newFiles[c] = relativepathString + File.separator + temp2[i].getName();
+					newFiles[c] = relativepathString + File.separator + files[i].getName();
 					System.out.println("ZCAW:  i,newFiles[j]=" + c + "," + newFiles[c]);
 				}
 				else
 				{
-					newFiles[c] = temp2[i].getName();
+					newFiles[c] = files[i].getName();
 					System.out.println("ZCAW:  else i,newFiles[j]=" + c + "," + newFiles[c]);
 				}
 				// An empty name, as for a root, becomes "*"; this also keeps the substring below
@@ -1245,7 +1243,7 @@ final class ZipAddDialog extends JDialog
 
 				// for shell folders, use the file's path as the working directory
 				if (workingDirectoryString.endsWith("ShellFolder: "))
-					workingDirectoryString = temp2[i].getAbsolutePath();
+					workingDirectoryString = files[i].getAbsolutePath();
 
 				if (newFiles[c].substring(0, 1).equals(File.separator))
 				{
@@ -1253,7 +1251,7 @@ final class ZipAddDialog extends JDialog
 					System.out.println("ZCAW:  if modified:  i,newFiles[j]=" + c + "," + newFiles[c]);
 				}
 
-				if (temp2[i].getName().length() > 0 && allFilesRadio.isSelected() && !subdirsCheckBox.isSelected() && temp2[i].isDirectory())
+				if (files[i].getName().length() > 0 && allFilesRadio.isSelected() && !subdirsCheckBox.isSelected() && files[i].isDirectory())
 				{
 					// A directory's extra row is its name plus a separator and "*", placed right
 					// after it.
@@ -1274,8 +1272,8 @@ final class ZipAddDialog extends JDialog
 			for (int i = 0; i < currentLength; i++)
 			{
 				finalSelection[0][count] = currentFiles[i];
-				finalSelection[1][count] = currentDir[i];
-				finalSelection[2][count] = currentSource[i];
+				finalSelection[1][count] = existingFlags[i];
+				finalSelection[2][count] = existingDirs[i];
 				count++;
 			}
 

@@ -72,11 +72,8 @@ final class ZipAddOutputWorker extends BackgroundTask {
             // The label is set on the event dispatch thread, as Swing requires.
             SwingUtilities.invokeLater(
               new Runnable() {
-                private final String text = fileName;
-                private final ZipAddOutputWorker worker = ZipAddOutputWorker.this;
-
                 public final void run() {
-                  ZipAddOutputWorker.getProgressWindow(worker).messageLabel.setText(text);
+                  ZipAddOutputWorker.getProgressWindow(ZipAddOutputWorker.this).messageLabel.setText(fileName);
                 }
               }
             );
@@ -108,11 +105,8 @@ final class ZipAddOutputWorker extends BackgroundTask {
 
               SwingUtilities.invokeLater(
                 new Runnable() {
-                  private final String text = sizeText;
-                  private final ZipAddOutputWorker worker = ZipAddOutputWorker.this;
-
                   public final void run() {
-                    ZipAddOutputWorker.getProgressWindow(worker).statusLabel.setText(text);
+                    ZipAddOutputWorker.getProgressWindow(ZipAddOutputWorker.this).statusLabel.setText(sizeText);
                   }
                 }
               );

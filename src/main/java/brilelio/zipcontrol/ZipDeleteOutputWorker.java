@@ -67,11 +67,8 @@ final class ZipDeleteOutputWorker extends BackgroundTask {
           // The label is set on the event dispatch thread, as Swing requires.
           SwingUtilities.invokeLater(
             new Runnable() {
-              private final String text = fileName;
-              private final ZipDeleteOutputWorker worker = ZipDeleteOutputWorker.this;
-
               public final void run() {
-                ZipDeleteOutputWorker.getProgressWindow(worker).messageLabel.setText(text);
+                ZipDeleteOutputWorker.getProgressWindow(ZipDeleteOutputWorker.this).messageLabel.setText(fileName);
               }
             }
           );

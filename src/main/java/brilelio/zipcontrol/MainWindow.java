@@ -3069,8 +3069,6 @@ final class MainWindow extends JFrame {
                         BackgroundTask esTask = new BackgroundTask() {
                             // stderr is drained on a separate BackgroundTask while stdout is
                             // drained below, so neither pipe fills up and blocks the child.
-                            private final BufferedReader esp2 = esp;
-                            
                             public final Object doInBackground() {
                                 String errString = "";
                                 
@@ -3079,7 +3077,7 @@ final class MainWindow extends JFrame {
                                                        + ":  launchFile:" 
                                                        + "  error stream checker starting");
                                     String line = null;
-                                    while ((line = esp2.readLine()) != null){
+                                    while ((line = esp.readLine()) != null){
                                         System.out.println("ZCMW-" + instanceId 
                                                            + ":  launchFile:" 
                                                            + "  error:" + line);

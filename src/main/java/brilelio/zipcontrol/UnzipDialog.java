@@ -55,7 +55,7 @@ final class UnzipDialog extends JDialog {
     private String flags = "-";
     private MainWindow parentFrame;
     private UnzipDialog self;
-    private boolean cancelled = false;
+    private boolean started = false;
 
     UnzipDialog(final ZipArchive zip, int[] selection, final MainWindow parentframe) {
     
@@ -77,7 +77,7 @@ final class UnzipDialog extends JDialog {
         
         this.addMouseMotionListener(new MouseMotionAdapter() {
             public final void mouseMoved(MouseEvent e) {
-                if (cancelled) {
+                if (started) {
                     self.setCursor(new Cursor(Cursor.WAIT_CURSOR));
                 }
             }
@@ -210,7 +210,7 @@ final class UnzipDialog extends JDialog {
         cancelButton.setDefaultCapable(false);
         cancelButton.addActionListener(new ActionListener() {
             public final void actionPerformed(ActionEvent e) {
-                if (cancelled) { zip.cancel(); }
+                if (started) { zip.cancel(); }
                 close();
             }
         });
@@ -433,7 +433,7 @@ final class UnzipDialog extends JDialog {
             owner.putCheckBox.setEnabled(false);
             owner.okButton.setEnabled(false);
             owner.selectButton.setEnabled(false);
-            owner.cancelled = true;
+            owner.started = true;
             owner.self.setCursor(new Cursor(Cursor.WAIT_CURSOR));
             if (!owner.respectCheckBox.isSelected()) { owner.flags = owner.flags + "j"; }
             if (owner.updateCheckBox.isSelected()) { owner.flags = owner.flags + "u"; }

@@ -135,7 +135,7 @@ final class ZipAddDialog extends JDialog
 	/**
 	 * Set by OK when the background job starts; from then on Cancel also calls archive.cancel().
 	 */
-	private transient boolean cancelled = false;
+	private transient boolean started = false;
 	private transient boolean aborted = false;
 
 	/**
@@ -794,7 +794,7 @@ final class ZipAddDialog extends JDialog
 		{
 			public final void actionPerformed(ActionEvent e)
 			{
-				if (cancelled)
+				if (started)
 					archive.cancel();
 
 				closeWindow();
@@ -1320,7 +1320,7 @@ final class ZipAddDialog extends JDialog
 		public final void actionPerformed(ActionEvent e)
 		{
 			// Marks that a job has started, so Cancel now also cancels the archive.
-			dialog.cancelled = true;
+			dialog.started = true;
 			// BackgroundJob receives this listener, which hands out the dialog and the archive
 			// through getDialog and getRunner.
 			BackgroundJob b = new BackgroundJob(this);

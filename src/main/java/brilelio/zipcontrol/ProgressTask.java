@@ -38,8 +38,8 @@ public final Object doInBackground()
 
 public final void done()
   {
-    // Hands the archive back to the dialog before closing it.
-    UnzipDialog.setArchive(UnzipAction.getOwner(owner), UnzipAction.getArchive(owner));
+    // Moves the archive to the repository when the dialog asks for it, then closes the dialog.
+    UnzipDialog.moveToRepository(UnzipAction.getOwner(owner), UnzipAction.getArchive(owner));
     UnzipDialog.closeDialog(UnzipAction.getOwner(owner));
   }
 

@@ -407,7 +407,7 @@ final class UnzipDialog extends JDialog {
     static final String getFlags(UnzipDialog d) { return d.flags; }
     static final JTextField getTargetField(UnzipDialog d) { return d.targetField; }
     static final void closeDialog(UnzipDialog d) { d.close(); }
-    static final void setArchive(UnzipDialog d, ZipArchive zip) { d.moveToRepository(zip); }
+    static final void moveToRepository(UnzipDialog d, ZipArchive zip) { d.moveToRepository(zip); }
 
     /**
      * The OK button: fixes the options into the unzip flags and starts the extraction.
